@@ -164,6 +164,8 @@ public class InsertMusicFragment extends Fragment implements View.OnClickListene
             public ViewHolder(View rootView, MyItemClickListener listener)
             {
                 super(rootView);
+                mImg = (ImageView) rootView.findViewById(R.id.item_image);
+                mBottomImage = (ImageView) rootView.findViewById(R.id.bottom_image);
                 rootView.setOnClickListener(this);
                 mListener = listener;
             }

@@ -1,0 +1,98 @@
+package com.brirera.camo;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.brirera.camo.base.BaseActivity;
+import com.brirera.camo.bean.LanguageFactory;
+import com.brirera.camo.utils.CommonSignOut;
+import com.unity3d.player.UnityPlayer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * The camera screen: the renderer shows the camera picture with the mask, ControlView lies over it.
+ * The events ControlView and its side buttons post are handed to the renderer here.
+ */
+public class MainActivity extends BaseActivity {
+
+    /** The renderer's object that takes the app's messages. */
+    private static final String RENDERER = "FaceMask";
+
+    private UnityPlayer mUnityPlayer;
+    private FrameLayout rendererContainer;
+    private ControlView controlView;
+    /** The sound event only toggles, so its state is kept here. */
+    private boolean soundOn = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        initVars();
+        initView();
+        initListener();
+    }
+
+    @Override
+    public void initVars() {
+        mUnityPlayer = new UnityPlayer(this);
+    }
+
+    @Override
+    public void initView() {
+        rendererContainer = (FrameLayout) findViewById(R.id.unity_view);
+        rendererContainer.addView(mUnityPlayer);
+        controlView = (ControlView) findViewById(R.id.control_view);
+    }
+
+    @Override
+    public void initListener() {
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        controlView.pageEnd();
+        mUnityPlayer.quit();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        CommonSignOut.signOut(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSwitchMask(ControlView.SwitchMaskEvent event) {
+        UnityPlayer.UnitySendMessage(RENDERER, "SwitchMask", event.maskItem.getMaskerName());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTouchMove(ControlView.TouchMoveEvent event) {
+        UnityPlayer.UnitySendMessage(RENDERER, "TouchMove", event.MoveType);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSwitchCamera(ControlView.SwitchCameraEvent event) {
+        UnityPlayer.UnitySendMessage(RENDERER, "SwitchCamera", "");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSound(ControlView.SoundEvent event) {
+        soundOn = !soundOn;
+        UnityPlayer.UnitySendMessage(RENDERER, "SetSound", soundOn ? "on" : "off");
+    }
+
+    /** Opens the app's store page for the device language. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSetting(ControlView.SettingEvent event) {
+        String language = getResources().getConfiguration().locale.toString();
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(LanguageFactory.getLanguage(language).getUrl())));
+    }
+}

@@ -1,0 +1,36 @@
+package com.brirera.camo;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.view.View;
+
+import cn.milalia.core.biz.VideoInfoBase;
+
+import java.nio.charset.StandardCharsets;
+
+public class Utils {
+
+	/** True when the device language is Chinese. */
+	public static boolean isZh(Context context) {
+		return context.getResources().getConfiguration().locale.getLanguage().startsWith("zh");
+	}
+
+	/** URL-safe Base64 of the UTF-8 bytes, on one line. */
+	public static String base64Encode(String text) {
+		return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
+	}
+
+	/** Marks the shown item at position as selected and every other shown item as not. */
+	public static void resetSelected(RecyclerView recyclerView, int position) {
+		for (int i = 0; i < recyclerView.getChildCount(); i++) {
+			View child = recyclerView.getChildAt(i);
+			child.setSelected(recyclerView.getChildAdapterPosition(child) == position);
+		}
+	}
+
+	/** The clip the recorder finished last; filled in with the recorder, until then none. */
+	public static VideoInfoBase getCurrentVideo() {
+		return null;
+	}
+}

@@ -1,0 +1,274 @@
+package com.brirera.camo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class MainActivityTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private RecyclerView masks;
+
+    @Before
+    public void start() {
+        ShadowLog.clear();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        masks = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        idle(300);
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void startShowsTheCameraScreen() throws Exception {
+        ViewGroup renderer = (ViewGroup) activity.findViewById(R.id.unity_view);
+        assertTrue(renderer.getChildAt(0) instanceof UnityPlayer);
+        View controls = activity.findViewById(R.id.control_view);
+        ViewGroup root = (ViewGroup) controls.getParent();
+        assertTrue(root.indexOfChild(renderer) < root.indexOfChild(controls));
+
+        // assets/Masks (01_empty, astronaut, flower, lion, police, pvz) with two padding items at each end
+        assertEquals(6 + 4, masks.getAdapter().getItemCount());
+        assertEquals(View.INVISIBLE, masks.findViewHolderForAdapterPosition(1).itemView.getVisibility());
+        assertEquals(View.VISIBLE, masks.findViewHolderForAdapterPosition(2).itemView.getVisibility());
+        assertCentred(2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_capture).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_setting).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.recorder_progress).getVisibility());
+        GridLayout side = (GridLayout) activity.findViewById(R.id.side_button);
+        assertEquals(2, side.getChildCount());
+        assertEquals(R.id.button_change_camera, side.getChildAt(0).getId());
+        assertEquals(R.id.muteuusic, side.getChildAt(1).getId());
+
+        ImageView firstMask = (ImageView) masks.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.imageViewMasker);
+        for (int i = 0; i < 100 && firstMask.getDrawable() == null; i++) {
+            idle(50);
+            Thread.sleep(20);
+        }
+        assertNotNull("the mask image did not load", firstMask.getDrawable());
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File out = new File(System.getProperty("screenshot.dir", "target"), "screen.png");
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, os));
+        }
+        // the capture button is white, over the renderer's dark grey
+        assertEquals(0xffffffff, bitmap.getPixel(screen.getWidth() / 2, captureTopY() + 8));
+    }
+
+    @Test
+    public void tappingAMaskCentresItShowsItsHintAndTellsTheRenderer() {
+        View flower = masks.findViewHolderForAdapterPosition(4).itemView;
+        int x = (flower.getLeft() + flower.getRight()) / 2;
+        int y = masks.getTop() + flower.getHeight() / 2;
+        touch(x, y, x, y);
+        idle(1000);
+
+        assertCentred(4);
+        assertTrue("the chosen mask grows", masks.findViewHolderForAdapterPosition(4).itemView.getWidth()
+                > masks.findViewHolderForAdapterPosition(3).itemView.getWidth());
+        TextView hint = (TextView) activity.findViewById(R.id.toast);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals(activity.getString(R.string.shake_left_right), hint.getText().toString());
+        assertLogged("Unity", "FaceMask.SwitchMask(flower)");
+        assertLogged("TCAgent", "event Click_Mask flower");
+        assertLogged("TCAgent", "pageEnd 01_empty");
+        assertLogged("TCAgent", "pageStart flower");
+        idle(3100);
+        assertEquals(View.GONE, hint.getVisibility());
+    }
+
+    @Test
+    public void flingingLeftAndRightStepsThroughTheMasksButNotOntoThePadding() {
+        int y = 300;
+        touch(700, y, 100, y);
+        idle(1000);
+        assertCentred(3);
+        assertLogged("Unity", "FaceMask.SwitchMask(astronaut)");
+        assertEquals(activity.getString(R.string.shake_up_down),
+                ((TextView) activity.findViewById(R.id.toast)).getText().toString());
+
+        touch(100, y, 700, y);
+        touch(100, y, 700, y);
+        idle(1000);
+        assertCentred(2);
+        List<String> sent = messages("Unity");
+        assertEquals("FaceMask.SwitchMask(01_empty)", sent.get(sent.size() - 1));
+        assertEquals(2, sent.size());
+    }
+
+    @Test
+    public void flingingUpAndDownTellsTheRenderer() {
+        touch(540, 1200, 540, 600);
+        touch(540, 600, 540, 1200);
+        idle(100);
+        List<String> sent = messages("Unity");
+        assertEquals("FaceMask.TouchMove(up)", sent.get(0));
+        assertEquals("FaceMask.TouchMove(down)", sent.get(1));
+        assertEquals(2, sent.size());
+    }
+
+    @Test
+    public void sideButtonsSwitchTheCameraAndTheSound() {
+        ImageView camera = (ImageView) activity.findViewById(R.id.button_change_camera);
+        ImageView sound = (ImageView) activity.findViewById(R.id.muteuusic);
+        camera.performClick();
+        sound.performClick();
+        assertEquals(R.drawable.multe, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.switchcamera, shadowOf(camera.getDrawable()).getCreatedFromResId());
+        sound.performClick();
+        assertEquals(R.drawable.yinyue, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        idle(100);
+        List<String> sent = messages("Unity");
+        assertEquals("FaceMask.SwitchCamera()", sent.get(0));
+        assertEquals("FaceMask.SetSound(off)", sent.get(1));
+        assertEquals("FaceMask.SetSound(on)", sent.get(2));
+    }
+
+    @Test
+    public void settingsOpensTheStoreLinkForTheLanguage() {
+        activity.findViewById(R.id.button_setting).performClick();
+        idle(10);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.brirera.camo", opened.getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp-xxhdpi")
+    public void settingsOpensTheChineseStoreLinkInChinese() {
+        activity.findViewById(R.id.button_setting).performClick();
+        idle(10);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("http://zhushou.360.cn/"));
+    }
+
+    @Test
+    @SuppressWarnings("removal")
+    public void backTwiceWithinTwoSecondsEndsTheApp() throws Exception {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            activity.onBackPressed();
+            assertEquals(activity.getString(R.string.click_out), ShadowToast.getTextOfLatestToast());
+            try {
+                activity.onBackPressed();
+                fail("the second back did not end the app");
+            } catch (SecurityException expected) {
+                assertEquals("exit 0", expected.getMessage());
+            }
+            // after two seconds a back only warns again
+            Thread.sleep(2300);
+            ShadowToast.reset();
+            activity.onBackPressed();
+            assertEquals(activity.getString(R.string.click_out), ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+    }
+
+    private void assertCentred(int position) {
+        RecyclerView.ViewHolder holder = masks.findViewHolderForAdapterPosition(position);
+        assertNotNull("position " + position + " is not shown", holder);
+        View item = holder.itemView;
+        int centre = (item.getLeft() + item.getRight()) / 2;
+        assertTrue("item " + position + " centre " + centre, Math.abs(centre - masks.getWidth() / 2) <= 15);
+    }
+
+    private int captureTopY() {
+        int[] location = new int[2];
+        activity.findViewById(R.id.button_capture).getLocationInWindow(location);
+        return location[1];
+    }
+
+    /** A finger from (x1, y1) to (x2, y2) in 60 ms: a tap when both points are the same, else a fling. */
+    private void touch(int x1, int y1, int x2, int y2) {
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 3; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i,
+                    i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 3f, y1 + (y2 - y1) * i / 3f, 0));
+        }
+        idle(100);
+    }
+
+    private static void idle(long millis) {
+        for (long done = 0; done < millis; done += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private static List<String> messages(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    private static void assertLogged(String tag, String message) {
+        assertTrue(tag + " did not log " + message + ": " + messages(tag), messages(tag).contains(message));
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the WeChat open SDK's SendMessageToWX: the request that carries a message to a chat
+ * (WXSceneSession) or to Moments (WXSceneTimeline).
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+public class SendMessageToWX {
+
+    public static class Req {
+        public static final int WXSceneSession = 0;
+        public static final int WXSceneTimeline = 1;
+
+        public String transaction;
+        public WXMediaMessage message;
+        public int scene;
+    }
+}
