@@ -74,10 +74,11 @@ public class SteppingProgressBar extends View {
 
 	/** Removes the last step and reports the progress left to the listener. */
 	public void deleteLastStep() {
+		int start = lastStepStart();
 		if (!steps.isEmpty() && lastStepEnd() >= progress) {
 			steps.remove(steps.size() - 1);
 		}
-		progress = lastStepEnd();
+		progress = start;
 		deletePrepared = false;
 		invalidate();
 		if (deleteCallbackListener != null) {
@@ -93,6 +94,14 @@ public class SteppingProgressBar extends View {
 		return steps.isEmpty() ? 0 : steps.get(steps.size() - 1);
 	}
 
+	/** Where the last step begins: the last stamp while a step is open, else the stamp before it. */
+	private int lastStepStart() {
+		if (progress > lastStepEnd()) {
+			return lastStepEnd();
+		}
+		return steps.size() > 1 ? steps.get(steps.size() - 2) : 0;
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
@@ -103,11 +112,9 @@ public class SteppingProgressBar extends View {
 		float done = width * (float) progress / max;
 		paint.setColor(0xffffc107);
 		canvas.drawRect(0, 0, done, height, paint);
-		int previousEnd = steps.size() > 1 ? steps.get(steps.size() - 2) : 0;
 		if (deletePrepared) {
 			paint.setColor(0xffe53935);
-			canvas.drawRect(width * (float) (progress > lastStepEnd() ? lastStepEnd() : previousEnd) / max, 0, done,
-					height, paint);
+			canvas.drawRect(width * (float) lastStepStart() / max, 0, done, height, paint);
 		}
 		paint.setColor(Color.WHITE);
 		for (int end : steps) {
