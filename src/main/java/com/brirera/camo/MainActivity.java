@@ -1,18 +1,26 @@
 package com.brirera.camo;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
 import android.widget.FrameLayout;
 
 import com.brirera.camo.base.BaseActivity;
 import com.brirera.camo.bean.LanguageFactory;
 import com.brirera.camo.utils.CommonSignOut;
+import com.brirera.camo.utils.FileCache;
 import com.unity3d.player.UnityPlayer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * The camera screen: the renderer shows the camera picture with the mask, ControlView lies over it.
@@ -20,6 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MainActivity extends BaseActivity {
 
+    private static final String TAG = MainActivity.class.getSimpleName();
     /** The renderer's object that takes the app's messages. */
     private static final String RENDERER = "FaceMask";
 
@@ -94,5 +103,38 @@ public class MainActivity extends BaseActivity {
     public void onSetting(ControlView.SettingEvent event) {
         String language = getResources().getConfiguration().locale.toString();
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(LanguageFactory.getLanguage(language).getUrl())));
+    }
+
+    /** Writes what the renderer's view shows into a picture file and opens it in the preview. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTakePicture(ControlView.TakePictureEvent event) {
+        Bitmap bitmap = Bitmap.createBitmap(mUnityPlayer.getWidth(), mUnityPlayer.getHeight(), Bitmap.Config.ARGB_8888);
+        mUnityPlayer.draw(new Canvas(bitmap));
+        File picture = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), FileCache.getTime() + ".jpg");
+        try {
+            FileOutputStream out = new FileOutputStream(picture);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } finally {
+                out.close();
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "the picture was not written", e);
+            return;
+        }
+        openPreview(picture.getAbsolutePath(), VideoPlayerAndImageActivity.SHARE_FILE_IMAGE);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShare(ControlView.ShareEvent event) {
+        openPreview(event.shareFilePath, event.shareFileType);
+    }
+
+    private void openPreview(String path, int type) {
+        Intent intent = new Intent(this, VideoPlayerAndImageActivity.class);
+        intent.putExtra(VideoPlayerAndImageActivity.SHARE_FILE_PATH, path);
+        intent.putExtra(VideoPlayerAndImageActivity.SHARE_FILE_TYPE, type);
+        intent.putExtra(VideoPlayerAndImageActivity.SELECTED_MODEL_ID, controlView.getSelectedMask().getMaskerName());
+        startActivity(intent);
     }
 }

@@ -7,8 +7,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +26,9 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,11 +38,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mp4parser.muxer.Track;
+import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +69,8 @@ public class MainActivityTest {
     @After
     public void stop() {
         controller.pause().stop().destroy();
+        ControlView.fileVideoPath.clear();
+        ControlView.mProgress = 0;
     }
 
     @Test
@@ -221,6 +231,146 @@ public class MainActivityTest {
         } finally {
             System.setSecurityManager(previous);
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tappingCaptureOpensThePreviewWithAPictureOfTheRenderer() throws Exception {
+        int[] capture = centre(R.id.button_capture);
+        touch(capture[0], capture[1], capture[0], capture[1]);
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayerAndImageActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(VideoPlayerAndImageActivity.SHARE_FILE_IMAGE, preview.getIntExtra(VideoPlayerAndImageActivity.SHARE_FILE_TYPE, 0));
+        assertEquals("01_empty", preview.getStringExtra(VideoPlayerAndImageActivity.SELECTED_MODEL_ID));
+        Bitmap picture = BitmapFactory.decodeFile(preview.getStringExtra(VideoPlayerAndImageActivity.SHARE_FILE_PATH));
+        assertEquals(activity.findViewById(R.id.unity_view).getWidth(), picture.getWidth());
+        int pixel = picture.getPixel(5, 5);
+        assertEquals(0x37, Color.red(pixel), 4);
+        assertEquals(0x4f, Color.blue(pixel), 4);
+
+        ImageView shown = (ImageView) Robolectric.buildActivity(VideoPlayerAndImageActivity.class, preview).setup().get()
+                .findViewById(R.id.image);
+        for (int i = 0; i < 100 && shown.getDrawable() == null; i++) {
+            idle(50);
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertNotNull("the picture is not shown", shown.getDrawable());
+    }
+
+    @Test
+    public void confirmJoinsSeveralClipsSharesOneAsIsAndWarnsWithNone() throws Exception {
+        String first = clip("clip1.mp4");
+        String second = clip("clip2.mp4");
+        recordClip(first);
+        recordClip(second);
+        assertEquals(4, ((GridLayout) activity.findViewById(R.id.side_button)).getChildCount());
+        activity.findViewById(R.id.select).performClick();
+        idle(100);
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayerAndImageActivity.SHARE_FILE_VIDEO, preview.getIntExtra(VideoPlayerAndImageActivity.SHARE_FILE_TYPE, 0));
+        String joined = preview.getStringExtra(VideoPlayerAndImageActivity.SHARE_FILE_PATH);
+        assertEquals(seconds(first, "vide") + seconds(second, "vide"), seconds(joined, "vide"), 0.001);
+        assertEquals(seconds(first, "soun") + seconds(second, "soun"), seconds(joined, "soun"), 0.001);
+        assertTrue(ControlView.fileVideoPath.isEmpty());
+
+        recordClip(second);
+        activity.findViewById(R.id.select).performClick();
+        idle(100);
+        assertEquals(second, shadowOf(activity).getNextStartedActivity().getStringExtra(VideoPlayerAndImageActivity.SHARE_FILE_PATH));
+
+        recordClip(null);
+        activity.findViewById(R.id.select).performClick();
+        idle(100);
+        assertEquals(activity.getString(R.string.setvideo_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void deletingTheLastClipAsksAndCancelKeepsIt() {
+        recordClip("a.mp4");
+        int first = ControlView.mProgressBar.getProgress();
+        recordClip("b.mp4");
+        int both = ControlView.mProgressBar.getProgress();
+        assertTrue(both > first);
+
+        answerDelete(R.id.btn_cancel);
+        assertEquals(both, ControlView.mProgressBar.getProgress());
+        assertEquals("[a.mp4, b.mp4]", ControlView.fileVideoPath.toString());
+
+        answerDelete(R.id.btn_confirm);
+        assertEquals(first, ControlView.mProgressBar.getProgress());
+        assertEquals(first, ControlView.mProgress);
+        assertEquals("[a.mp4]", ControlView.fileVideoPath.toString());
+
+        answerDelete(R.id.btn_confirm);
+        assertHomeState();
+    }
+
+    @Test
+    public void withClipsPendingTheSettingsButtonClearsThem() {
+        recordClip("a.mp4");
+        ImageView setting = (ImageView) activity.findViewById(R.id.button_setting);
+        assertEquals(R.drawable.delete, shadowOf(setting.getDrawable()).getCreatedFromResId());
+        setting.performClick();
+        idle(10);
+        assertHomeState();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    private void assertHomeState() {
+        assertTrue(ControlView.fileVideoPath.isEmpty());
+        assertEquals(0, ControlView.mProgress);
+        assertEquals(View.GONE, ControlView.mProgressBar.getVisibility());
+        assertEquals(2, ((GridLayout) activity.findViewById(R.id.side_button)).getChildCount());
+        ImageView setting = (ImageView) activity.findViewById(R.id.button_setting);
+        assertEquals(R.drawable.setting, shadowOf(setting.getDrawable()).getCreatedFromResId());
+    }
+
+    private void answerDelete(int button) {
+        activity.findViewById(R.id.delete_video).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.delete_last_clip),
+                ((TextView) dialog.findViewById(R.id.tv_base_dialog_message)).getText().toString());
+        dialog.findViewById(button).performClick();
+        assertTrue(!dialog.isShowing());
+    }
+
+    /** Holds capture down for a second; the path stands for the clip the recorder keeps. */
+    private void recordClip(String path) {
+        int[] at = centre(R.id.button_capture);
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        idle(1000);
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1], 0));
+        idle(100);
+        if (path != null) {
+            ControlView.fileVideoPath.add(path);
+        }
+    }
+
+    private String clip(String name) throws Exception {
+        File copy = new File(activity.getExternalFilesDir(null), name);
+        try (InputStream in = getClass().getResourceAsStream("/video/" + name)) {
+            Files.copy(in, copy.toPath());
+        }
+        return copy.getAbsolutePath();
+    }
+
+    private static double seconds(String path, String handler) throws Exception {
+        for (Track track : MovieCreator.build(path).getTracks()) {
+            if (track.getHandler().equals(handler)) {
+                return (double) track.getDuration() / track.getTrackMetaData().getTimescale();
+            }
+        }
+        throw new AssertionError(path + " has no " + handler);
+    }
+
+    private int[] centre(int id) {
+        View view = activity.findViewById(id);
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return new int[] {location[0] + view.getWidth() / 2, location[1] + view.getHeight() / 2};
     }
 
     private void assertCentred(int position) {

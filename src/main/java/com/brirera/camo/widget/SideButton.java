@@ -303,7 +303,6 @@ public class SideButton extends RelativeLayout {
 		// IndexOutOfBoundsException. The path list and the progress bar steps must stay
 		// one-to-one.
 		ControlView.fileVideoPath.remove(ControlView.fileVideoPath.size() - 1);
-		ControlView.mProgressBar.deleteLastStep();
 		ControlView.mProgressBar
 				.setOnDeleteCallbackListener(new SteppingProgressBar.SteppingProgressBarCallbackListener() {
 					@Override
@@ -311,6 +310,7 @@ public class SideButton extends RelativeLayout {
 						ControlView.mProgress = (int) lastProgress;
 					}
 				});
+		ControlView.mProgressBar.deleteLastStep();
 	}
 
 	/**
