@@ -3,6 +3,10 @@ package com.brirera.camo;
 import android.app.Application;
 import android.content.Context;
 
+import com.facebook.FacebookSdk;
+
+import cn.milalia.core.biz.BaseBiz;
+
 /**
  * Keeps the application context for code that has none of its own.
  */
@@ -13,6 +17,8 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		context = getApplicationContext();
+		FacebookSdk.sdkInitialize(context);
+		BaseBiz.setContext(this);
 	}
 
 	public static Context getContext() {

@@ -1,5 +1,6 @@
 package com.brirera.camo.fragment;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -64,6 +65,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
     //微信
     private IWXAPI wxApi;
     private ShareDialog shareDialog;
+    private CallbackManager callbackManager;
     //美拍
     private MeipaiApiImpl apiIml;
     public static String appClientId = "YOUR_MEIPAI_APP_ID";
@@ -299,9 +301,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
         LoginManager.getInstance().logInWithPublishPermissions(
                 this,
                 Arrays.asList("publish_actions"));
-        // This callback manager is a local and is not kept, so the dialog callback only stays
-        // reachable through the dialog.
-        CallbackManager callbackManager = CallbackManager.Factory.create();
+        // The callback manager is kept, and onActivityResult hands it the dialog's result.
+        callbackManager = CallbackManager.Factory.create();
         shareDialog = new ShareDialog(this);
         shareDialog.registerCallback(
                 callbackManager,
@@ -326,12 +327,20 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
         LoginManager.getInstance().logInWithPublishPermissions(
                 this,
                 Arrays.asList("publish_actions"));
-        CallbackManager callbackManager = CallbackManager.Factory.create();
+        callbackManager = CallbackManager.Factory.create();
         shareDialog = new ShareDialog(this);
         shareDialog.registerCallback(
                 callbackManager,
                 shareCallback);
         ShareDialog.show(this, content);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
