@@ -64,6 +64,14 @@ public class FakeActivity {
     public void onCreate() {
     }
 
+    /** The host came to the front (again). */
+    public void onResume() {
+    }
+
+    /** The host is leaving the front. */
+    public void onPause() {
+    }
+
     public void setResult(HashMap<String, Object> result) {
         this.result = result;
     }

@@ -32,6 +32,22 @@ public class HostActivity extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (page != null) {
+            page.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (page != null) {
+            page.onPause();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (page != null && isFinishing()) {

@@ -212,7 +212,7 @@ implements VideoInfoBase.OnUpdateListener, FAUser {
 				if (length < 1) {
 					length = 1;
 				}
-				item.durationText.setText(MilaLiaApi.formatTimeAgo(length));
+				item.durationText.setText(MilaLiaApi.formatDuration(length));
 			} catch(Throwable t) {
 				ErrorLogger.getInstance().warn(t);
 			}

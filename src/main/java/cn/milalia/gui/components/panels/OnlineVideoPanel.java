@@ -372,7 +372,7 @@ public abstract class OnlineVideoPanel implements OnClickListener, OnProgressCha
 
 	public void onProgressChange(int progress) {
 		// Progress is in milliseconds, and the label is formatted from whole seconds.
-		currentTimeText.setText(MilaLiaApi.formatTimeAgo(progress / 1000));
+		currentTimeText.setText(MilaLiaApi.formatDuration(progress / 1000));
 		seekBar.setProgress(progress);
 	}
 
@@ -396,7 +396,7 @@ public abstract class OnlineVideoPanel implements OnClickListener, OnProgressCha
 		// onProgressChange must use the same unit.
 		int max = player.getDuration();
 		seekBar.setMax(max);
-		String text = MilaLiaApi.formatTimeAgo(max / 1000);
+		String text = MilaLiaApi.formatDuration(max / 1000);
 		durationText.setText(text);
 	}
 

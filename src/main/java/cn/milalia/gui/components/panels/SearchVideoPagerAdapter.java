@@ -113,7 +113,7 @@ public class SearchVideoPagerAdapter extends ViewPagerAdapter implements FAUser 
 				total = (Integer) ret.get("total");
 				try {
 					RecorderSettings settings = RecorderSettings.getInstance(context);
-					HashMap<String, Object> stats = settings.getStats();
+					HashMap<String, Object> stats = settings.getSettings();
 					// The sum label is only rewritten when the stored video count differs from the
 					// server total; any failure here is logged and does not stop the items being
 					// added.
@@ -226,7 +226,7 @@ public class SearchVideoPagerAdapter extends ViewPagerAdapter implements FAUser 
 			item.likesText.setText(String.valueOf(likes));
 
 			int length = (Integer) itemMap.get("length");
-			item.lengthText.setText(MilaLiaApi.formatTimeAgo(length));
+			item.lengthText.setText(MilaLiaApi.formatDuration(length));
 
 			item.setOnClickListener(new View.OnClickListener() {
 

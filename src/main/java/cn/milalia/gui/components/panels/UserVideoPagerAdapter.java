@@ -198,7 +198,7 @@ public class UserVideoPagerAdapter extends ViewPagerAdapter implements FAUser {
 			item.likesText.setText(String.valueOf(likes));
 
 			int length = (Integer) itemMap.get("length");
-			item.lengthText.setText(MilaLiaApi.formatTimeAgo(length));
+			item.lengthText.setText(MilaLiaApi.formatDuration(length));
 
 			item.setOnClickListener(new View.OnClickListener() {
 

@@ -15,8 +15,8 @@ import cn.milalia.core.biz.ErrorLogger;
 import cn.milalia.core.biz.RecorderSettings;
 import cn.milalia.core.gui.GuiUtils;
 import cn.milalia.gui.activities.FAUser;
-import cn.milalia.gui.activities.pages.SearchActivity;
-import cn.milalia.gui.activities.pages.VideoActionDialog;
+import cn.milalia.gui.activities.land.SearchActivity;
+import cn.milalia.gui.activities.land.VideoActionDialog;
 import cn.milalia.gui.layouts.land.SrecVideoListItemLand;
 
 import com.mob.tools.FakeActivity;
@@ -190,8 +190,8 @@ public class VideoGridAdapter
 
 				for (int j = 0; j < 3; j++) {
 					items[i * 3 + j] = new SrecVideoListItemLand(context);
-					items[i * 3 + j].posterView.getLayoutParams().width = rp1.width;
-					items[i * 3 + j].posterView.getLayoutParams().height = rp1.height;
+					items[i * 3 + j].poster.getLayoutParams().width = rp1.width;
+					items[i * 3 + j].poster.getLayoutParams().height = rp1.height;
 					hLayout.addView(items[i * 3 + j], rp1);
 				}
 				// Spacers are inserted at indexes 1 and 3 after the three cells are added, which
@@ -225,7 +225,7 @@ public class VideoGridAdapter
 		item.setTag(data);
 
 		String url = (String) data.get("poster");
-		item.posterView.execute(url, 0);
+		item.poster.execute(url, 0);
 
 		int views = (Integer) data.get("views");
 		item.viewsText.setText(String.valueOf(views));
@@ -237,7 +237,7 @@ public class VideoGridAdapter
 		item.likesText.setText(String.valueOf(likes));
 
 		int seconds = (Integer) data.get("length");
-		item.lengthText.setText(MilaLiaApi.formatTimeAgo(seconds));
+		item.lengthText.setText(MilaLiaApi.formatDuration(seconds));
 
 		item.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -245,7 +245,7 @@ public class VideoGridAdapter
 				VideoActionDialog dlg = new VideoActionDialog();
 				// The activity must be a SearchActivity, or this cast throws when a cell is
 				// tapped.
-				dlg.setPageData(((SearchActivity) activity).getPageData());
+				dlg.setSource(((SearchActivity) activity).getKeyword());
 				dlg.setVideoId((String) data.get("id"));
 				dlg.show(context, null);
 			}

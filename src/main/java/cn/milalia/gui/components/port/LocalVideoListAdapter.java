@@ -17,7 +17,7 @@ import cn.milalia.core.biz.VideoInfoBase;
 import cn.milalia.core.gui.GuiUtils;
 import cn.milalia.core.gui.preview.VideoPreviewDialog;
 import cn.milalia.core.gui.videolist.SrecLocalVideoItemPort;
-import cn.milalia.gui.activities.pages.LocalVideoActivity;
+import cn.milalia.gui.activities.LocalVideosActivity;
 
 import com.mob.tools.utils.BitmapHelper;
 import com.mob.tools.utils.ResHelper;
@@ -31,7 +31,7 @@ import java.util.HashMap;
 public class LocalVideoListAdapter extends BaseAdapter implements View.OnClickListener,
 VideoInfoBase.OnUpdateListener {
 
-	private LocalVideoActivity activity;
+	private LocalVideosActivity activity;
 	private ArrayList<ShareVideoInfo> items;
 
 	private int posterWidth;
@@ -40,7 +40,7 @@ VideoInfoBase.OnUpdateListener {
 	/** 视频ID，图片缓存地址 */
 	private HashMap<Long, String> posterCache;
 
-	public LocalVideoListAdapter(LocalVideoActivity activity) {
+	public LocalVideoListAdapter(LocalVideosActivity activity) {
 		this.activity = activity;
 
 		// 界面参数

@@ -21,9 +21,9 @@ import cn.milalia.biz.MilaLiaApi;
 import cn.milalia.biz.ShareVideoInfo;
 import cn.milalia.biz.SharePlatformLoader;
 import cn.milalia.biz.SharePlatformLoader.ShareContent;
-import cn.milalia.biz.SharePlatformLoader.ShareListener;
+import cn.milalia.biz.share.ShareListener;
 import cn.milalia.biz.SharePlatformLoader.ShareParams;
-import cn.milalia.biz.SharePlatformLoader.SharePlatform;
+import cn.milalia.biz.share.SharePlatform;
 import cn.milalia.core.biz.ErrorLogger;
 import cn.milalia.core.biz.RecorderSettings;
 import cn.milalia.core.gui.GuiUtils;
@@ -152,7 +152,7 @@ public class ProfileVideoAdapter extends PullToRequestListAdapter implements FAU
 			item = (HashMap<String, Object>) tag;
 		}
 		
-		if (v.equals(port) || v.equals(port.ivPoster)) {
+		if (v.equals(port) || v.equals(port.poster)) {
 			final String videoId = (String) item.get("id");
 			if (TextUtils.isEmpty(videoId)) {
 				return;
@@ -175,7 +175,7 @@ public class ProfileVideoAdapter extends PullToRequestListAdapter implements FAU
 			
 			// A like already recorded returns early; the like listener is also not attached for
 			// liked rows, though a recycled view may still carry one from an earlier binding.
-			boolean liked = (Boolean) item.get("liked");
+			boolean liked = "true".equals(String.valueOf(item.get("liked")).toLowerCase());
 			if (liked) {
 				return;
 			}
@@ -188,7 +188,7 @@ public class ProfileVideoAdapter extends PullToRequestListAdapter implements FAU
 						// The new like count is read from the row's text view and incremented
 						// locally instead of refetched; a parse failure leaves "likes" unchanged
 						// but still marks the item liked.
-						int likes = ResHelper.parseInt(curPort.tvLikes.getText().toString());
+						int likes = ResHelper.parseInt(curPort.likesText.getText().toString());
 						item.put("likes", likes + 1);
 					} catch (Throwable t) {
 						ErrorLogger.getInstance().w(t);
@@ -543,26 +543,26 @@ public class ProfileVideoAdapter extends PullToRequestListAdapter implements FAU
 		final HashMap<String, Object> item = (HashMap<String, Object>) getItem(position);
 		itemPort.setTag(item);
 		
-		itemPort.ivAvatar.setRound(itemAvatarRadius);
+		itemPort.avatar.setRound(itemAvatarRadius);
 		int id = ResHelper.getBitmapRes(context, "srec_default_user_icon");
-		itemPort.ivAvatar.execute((String) item.get("avatar"), id);
+		itemPort.avatar.execute((String) item.get("avatar"), id);
 		
-		itemPort.tvNickname.setText((String) item.get("nickname"));
+		itemPort.nickname.setText((String) item.get("nickname"));
 		
 		long time = (Long) item.get("createat");
-		itemPort.tvTime.setText(MilaLiaApi.formatTimeAgo(time));
+		itemPort.createdAt.setText(MilaLiaApi.formatTimeAgo(time));
 		
-		itemPort.ivPoster.getLayoutParams().width = ResHelper.getScreenWidth(context);
-		itemPort.ivPoster.getLayoutParams().height = posterHeight;
-		itemPort.ivPoster.setScaleToCropCenter(true);
-		itemPort.ivPoster.execute((String) item.get("poster"), 0);
-		itemPort.ivPoster.setTag(itemPort);
-		itemPort.ivPoster.setOnClickListener(itemClickListener);
+		itemPort.poster.getLayoutParams().width = ResHelper.getScreenWidth(context);
+		itemPort.poster.getLayoutParams().height = posterHeight;
+		itemPort.poster.setScaleToCropCenter(true);
+		itemPort.poster.execute((String) item.get("poster"), 0);
+		itemPort.poster.setTag(itemPort);
+		itemPort.poster.setOnClickListener(itemClickListener);
 		
 		int length = (Integer) item.get("length");
-		itemPort.tvLength.setText(MilaLiaApi.formatDuration(length));
+		itemPort.durationText.setText(MilaLiaApi.formatDuration(length));
 		
-		itemPort.tvTitle.setText((String) item.get("title"));
+		itemPort.titleText.setText((String) item.get("title"));
 		
 		// The liked flag is compared case-insensitively as text, so both a Boolean and a string
 		// value are accepted.
@@ -575,12 +575,12 @@ public class ProfileVideoAdapter extends PullToRequestListAdapter implements FAU
 		itemPort.likeButton.setTag(itemPort);
 		
 		id = ResHelper.getBitmapRes(context, liked? "srec_like": "srec_dislike");
-		itemPort.ivLike.setBackgroundResource(id);
-		itemPort.tvLikes.setText(String.valueOf(item.get("likes")));
-		itemPort.tvLikes.setTextColor(liked? 0xFFFFFFFF: 0xFFBAC0C3);
+		itemPort.likeIcon.setBackgroundResource(id);
+		itemPort.likesText.setText(String.valueOf(item.get("likes")));
+		itemPort.likesText.setTextColor(liked? 0xFFFFFFFF: 0xFFBAC0C3);
 		
-		itemPort.tvComments.setText(String.valueOf(item.get("comments")));
-		itemPort.tvViews.setText(String.valueOf(item.get("views")));
+		itemPort.commentsText.setText(String.valueOf(item.get("comments")));
+		itemPort.viewsText.setText(String.valueOf(item.get("views")));
 		// INVISIBLE rather than GONE keeps the row layout the same whether or not sharing is
 		// available.
 		itemPort.shareButton.setVisibility(shareEnabled ? View.VISIBLE : View.INVISIBLE);

@@ -122,7 +122,7 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter implements
 						try {
 							// The new like count is built from the number shown on screen plus
 							// one; if it cannot be parsed, only the liked flag changes.
-							int like = ResHelper.parseInt(finiItem.likeCount.getText().toString());
+							int like = ResHelper.parseInt(finiItem.likesText.getText().toString());
 							finiInfo.put("likes", like + 1);
 						} catch (Throwable t) {ErrorLogger.getInstance().w(t);}
 						notifyDataSetChanged();
@@ -205,11 +205,11 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter implements
 	}
 	
 	public void onPullDown(int height) {
-		header.onPullDown(height);
+		header.setProgress(height);
 	}
 	
 	public void onRefresh() {
-		header.onRequest();
+		header.showRefreshing();
 		// Paging restarts from the first page; totalCount is zeroed so the load-more row hides
 		// until the next reply.
 		pageIndex = 0;
@@ -277,13 +277,13 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter implements
 	
 	private void bindProfile(HashMap<String, Object> profile) {
 		int wh = GuiUtils.dipToPixels(80);
-		profileView.avatar.getLayoutParams().width = wh;
-		profileView.avatar.getLayoutParams().height = wh;
-		profileView.avatar.setRound(profileAvatarRadius);
+		profileView.ivAvatar.getLayoutParams().width = wh;
+		profileView.ivAvatar.getLayoutParams().height = wh;
+		profileView.ivAvatar.setRound(profileAvatarRadius);
 		int def = ResHelper.getBitmapRes(context, "srec_default_user_icon");
-		profileView.avatar.execute((String) profile.get("avatar"), def);
+		profileView.ivAvatar.execute((String) profile.get("avatar"), def);
 		
-		profileView.nickname.setText((String) profile.get("nickname"));
+		profileView.tvNickname.setText((String) profile.get("nickname"));
 	}
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -333,7 +333,7 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter implements
 		item.nickname.setText((String) data.get("nickname"));
 		// createat must be a Long and length an Integer, otherwise the casts throw while binding.
 		long createat = ((Long) data.get("createat")).longValue();
-		item.createTime.setText(MilaLiaApi.formatTimeAgo(createat));
+		item.createdAt.setText(MilaLiaApi.formatTimeAgo(createat));
 		item.poster.getLayoutParams().width = ResHelper.getScreenWidth(context);
 		item.poster.getLayoutParams().height = posterHeight;
 		item.poster.setScaleToCropCenter(true);
@@ -341,8 +341,8 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter implements
 		item.poster.setTag(item);
 		item.poster.setOnClickListener(itemClickListener);
 		int seconds = (Integer) data.get("length");
-		item.duration.setText(MilaLiaApi.formatDuration(seconds));
-		item.title.setText((String) data.get("title"));
+		item.durationText.setText(MilaLiaApi.formatDuration(seconds));
+		item.titleText.setText((String) data.get("title"));
 		// The liked flag may come as a Boolean or a string, so it is compared as lowercase text.
 		boolean liked = "true".equals(String.valueOf(data.get("liked")).toLowerCase());
 		item.likeButton.setBackgroundResource(ResHelper.getBitmapRes(context, liked ? "srec_like_liked_back" : "srec_like_back"));
@@ -353,11 +353,11 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter implements
 		}
 		item.likeButton.setTag(item);
 		item.likeIcon.setBackgroundResource(ResHelper.getBitmapRes(context, liked ? "srec_like" : "srec_dislike"));
-		item.likeCount.setText(String.valueOf(data.get("likes")));
-		item.likeCount.setTextColor(liked ? 0xffffffff : 0xffbac0c3);
-		item.commentCount.setText(String.valueOf(data.get("comments")));
-		item.viewCount.setText(String.valueOf(data.get("views")));
-		item.actionView.setVisibility(View.INVISIBLE);
+		item.likesText.setText(String.valueOf(data.get("likes")));
+		item.likesText.setTextColor(liked ? 0xffffffff : 0xffbac0c3);
+		item.commentsText.setText(String.valueOf(data.get("comments")));
+		item.viewsText.setText(String.valueOf(data.get("views")));
+		item.moreButton.setVisibility(View.INVISIBLE);
 	}
 	
 	private View getLoadMoreView(View convertView, ViewGroup parent) {

@@ -22,7 +22,7 @@ import cn.milalia.core.gui.OrientedActivity;
 import cn.milalia.gui.activities.ActivityHost;
 import cn.milalia.gui.activities.FAUser;
 import cn.milalia.gui.activities.UserProfileDialog;
-import cn.milalia.gui.activities.pages.VideoDetailActivity;
+import cn.milalia.gui.activities.video.VideoDetailActivity;
 import cn.milalia.gui.layouts.SrecGallery;
 import cn.milalia.gui.layouts.SrecPullToRefreshHeader;
 import cn.milalia.gui.layouts.port.SrecVideoListItemPort;
@@ -217,9 +217,8 @@ public class SrecVideoListAdapter extends PullToRequestListAdapter implements Vi
 				}
 			}
 
-			public void onFailure() {
-				// Only failure stops the pull indicator here; on success the refresh is ended by
-				// the base adapter's handling of notifyDataSetChanged, if it does that.
+			public void onFinish() {
+				// Runs after every request, success or failure, so the pull indicator always stops.
 				getParent().stopPulling();
 			}
 
@@ -287,11 +286,11 @@ public class SrecVideoListAdapter extends PullToRequestListAdapter implements Vi
 	public void onPullDown(int distance) {
 		// header is set only in getHeaderView, which must be called before any pull or refresh
 		// callback; otherwise this line throws a NullPointerException.
-		header.setPullDistance(distance);
+		header.setProgress(distance);
 	}
 
 	public void onRefresh() {
-		header.startRefreshing();
+		header.showRefreshing();
 		// Setting the index to 0 makes the next loadPage fetch the first page, and onSuccess
 		// clears the old items when it arrives.
 		pageIndex = 0;
@@ -313,7 +312,7 @@ public class SrecVideoListAdapter extends PullToRequestListAdapter implements Vi
 	}
 
 	public void onReversed() {
-		header.showReversed();
+		header.reverse();
 	}
 
 	public Object getItem(int position) {
@@ -402,7 +401,7 @@ public class SrecVideoListAdapter extends PullToRequestListAdapter implements Vi
 				// Sizes are computed from the gallery's width at the time of the response, which
 				// is 0 if layout has not happened yet. Portrait uses 640:360, so width 1080 gives
 				// height 607. Landscape subtracts 10dp and uses 960:320 plus 5dp.
-				if (activity.getOrientation() == 1) {
+				if (OrientedActivity.getOrientation() == 1) {
 					width = gallery.getWidth();
 					height = width * 360 / 640;
 				} else {
@@ -482,7 +481,7 @@ public class SrecVideoListAdapter extends PullToRequestListAdapter implements Vi
 		};
 
 		int orientation;
-		if (activity.getOrientation() == 1) {
+		if (OrientedActivity.getOrientation() == 1) {
 			orientation = 1;
 		} else {
 			orientation = 2;

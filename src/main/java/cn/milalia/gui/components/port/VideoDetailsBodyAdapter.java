@@ -21,7 +21,7 @@ import cn.milalia.core.biz.RecorderSettings;
 import cn.milalia.core.gui.GuiUtils;
 import cn.milalia.gui.activities.FAUser;
 import cn.milalia.gui.activities.UserProfileDialog;
-import cn.milalia.gui.activities.videodetails.VideoDetailActivity;
+import cn.milalia.gui.activities.video.VideoDetailActivity;
 import cn.milalia.gui.layouts.SrecGallery;
 import cn.milalia.gui.layouts.port.SrecVideoDetailsPortBodyList;
 import cn.milalia.gui.layouts.port.SrecVideoDetailsPortBodyListItem0;
@@ -251,7 +251,7 @@ public class VideoDetailsBodyAdapter extends BaseAdapter implements FAUser {
 		HashMap<String, Object> curr = new HashMap<String, Object>();
 		curr.put("userid", RecorderSettings.getInstance(parentList.getContext()).getUserId());
 		curr.put("nickname", RecorderSettings.getInstance(parentList.getContext()).getNickname());
-		curr.put("avatar", RecorderSettings.getInstance(parentList.getContext()).getUserInfo().get("avatar"));
+		curr.put("avatar", RecorderSettings.getInstance(parentList.getContext()).getUserProfile().get("avatar"));
 
 		if (likers == null) {
 			likers = new ArrayList<HashMap<String, Object>>();

@@ -16,7 +16,7 @@ import cn.milalia.core.biz.ErrorLogger;
 import cn.milalia.core.biz.RecorderSettings;
 import cn.milalia.core.gui.GuiUtils;
 import cn.milalia.gui.activities.FAUser;
-import cn.milalia.gui.activities.SrecActivity;
+import cn.milalia.gui.activities.ActivityHost;
 import cn.milalia.gui.activities.UserProfileDialog;
 import cn.milalia.gui.activities.video.VideoDetailActivity;
 import cn.milalia.gui.layouts.SrecPullToRefreshHeader;
@@ -112,7 +112,7 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 			panel = (SrecVideoListItemPort) v;
 			hash = (HashMap<String, Object>) tag;
 		}
-		if (v.equals(panel.avatarView)) {
+		if (v.equals(panel.avatar)) {
 			String userId = (String) hash.get("userid");
 			// Tapping your own avatar, or one with no user id, does nothing.
 			if (userId == null || userId.equals(RecorderSettings.getInstance(context).getUserId())) {
@@ -120,7 +120,7 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 			}
 
 			UserProfileDialog dialog = new UserProfileDialog();
-			dialog.setHostActivity(((SrecActivity) activity).getHostActivity());
+			dialog.setHost(((ActivityHost) activity).getHost());
 			dialog.setUserId(userId);
 			// If the dialog reports a change, handleResult refreshes the whole list.
 			dialog.showForResult(context, null, new FakeActivity() {
@@ -128,14 +128,14 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 					handleResult(data);
 				}
 			});
-		} else if (v.equals(panel) || v.equals(panel.posterView)) {
+		} else if (v.equals(panel) || v.equals(panel.poster)) {
 			String vid = (String) hash.get("id");
 			if (TextUtils.isEmpty(vid)) {
 				return;
 			}
 
 			VideoDetailActivity dialog = new VideoDetailActivity();
-			dialog.setHostActivity(((SrecActivity) activity).getHostActivity());
+			dialog.setHost(((ActivityHost) activity).getHost());
 			dialog.setVideoId(vid);
 			dialog.showForResult(context, null, new FakeActivity() {
 				public void onResult(HashMap<String, Object> data) {
@@ -159,7 +159,7 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 					// number stays as it was.
 					videoTag.put("liked", true);
 					try {
-						int likes = ResHelper.parseInt(videoPanel.likesView.getText().toString());
+						int likes = ResHelper.parseInt(videoPanel.likesText.getText().toString());
 						videoTag.put("likes", likes + 1);
 					} catch (Throwable t) {
 						ErrorLogger.getInstance().warn(t);
@@ -231,11 +231,11 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 	}
 
 	public void onPullDown(int scrollY) {
-		pullHeader.setPullProgress(scrollY);
+		pullHeader.setProgress(scrollY);
 	}
 
 	public void onRefresh() {
-		pullHeader.startRefresh();
+		pullHeader.showRefreshing();
 
 		// Resetting to page 0 makes the answer replace the current videos. The old rows stay until
 		// it arrives.
@@ -245,7 +245,7 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 	}
 
 	public void onReversed() {
-		pullHeader.showReleaseHint();
+		pullHeader.reverse();
 	}
 
 	public long getItemId(int position) {
@@ -322,27 +322,27 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 		HashMap<String, Object> vh = (HashMap<String, Object>) getItem(position);
 		panel.setTag(vh);
 
-		panel.avatarView.setRound(avatarRadius);
+		panel.avatar.setRound(avatarRadius);
 		int avatarDefault = ResHelper.getBitmapRes(context, "srec_default_user_icon");
-		panel.avatarView.execute((String) vh.get("avatar"), avatarDefault);
-		panel.avatarView.setTag(panel);
-		panel.avatarView.setOnClickListener(videoClickListener);
-		panel.nicknameView.setText((String) vh.get("nickname"));
+		panel.avatar.execute((String) vh.get("avatar"), avatarDefault);
+		panel.avatar.setTag(panel);
+		panel.avatar.setOnClickListener(videoClickListener);
+		panel.nickname.setText((String) vh.get("nickname"));
 		long createAt = (Long) vh.get("createat");
 		String ago = MilaLiaApi.formatTimeAgo(createAt);
-		panel.dateView.setText(ago);
+		panel.createdAt.setText(ago);
 
-		panel.posterView.getLayoutParams().width = ResHelper.getScreenWidth(context);
-		panel.posterView.getLayoutParams().height = this.posterHeight;
-		panel.posterView.setScaleToCropCenter(true);
-		panel.posterView.execute((String) vh.get("poster"), 0);
-		panel.posterView.setTag(panel);
-		panel.posterView.setOnClickListener(videoClickListener);
+		panel.poster.getLayoutParams().width = ResHelper.getScreenWidth(context);
+		panel.poster.getLayoutParams().height = this.posterHeight;
+		panel.poster.setScaleToCropCenter(true);
+		panel.poster.execute((String) vh.get("poster"), 0);
+		panel.poster.setTag(panel);
+		panel.poster.setOnClickListener(videoClickListener);
 
 		int length = (Integer) vh.get("length");
-		panel.durationView.setText(MilaLiaApi.formatDuration(length));
+		panel.durationText.setText(MilaLiaApi.formatDuration(length));
 
-		panel.titleView.setText((String) vh.get("title"));
+		panel.titleText.setText((String) vh.get("title"));
 
 		// Going through a lowercased string accepts both a Boolean true and a "true" string. A
 		// missing value becomes "null", which counts as not liked.
@@ -358,14 +358,14 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 		panel.likeButton.setTag(panel);
 		int likeIconBmp = ResHelper.getBitmapRes(context, isLiked ? "srec_like" : "srec_dislike");
 		panel.likeIcon.setBackgroundResource(likeIconBmp);
-		panel.likesView.setText(String.valueOf(vh.get("likes")));
+		panel.likesText.setText(String.valueOf(vh.get("likes")));
 		int likeTxtColor = isLiked ? 0xFFFFFFFF : 0xFFBAC0C3;
-		panel.likesView.setTextColor(likeTxtColor);
+		panel.likesText.setTextColor(likeTxtColor);
 
-		panel.commentsView.setText(String.valueOf(vh.get("comments")));
-		panel.viewsView.setText(String.valueOf(vh.get("views")));
+		panel.commentsText.setText(String.valueOf(vh.get("comments")));
+		panel.viewsText.setText(String.valueOf(vh.get("views")));
 
-		panel.menuView.setVisibility(View.INVISIBLE);
+		panel.moreButton.setVisibility(View.INVISIBLE);
 	}
 
 	private View getLoadMoreView(View convertView, ViewGroup parent) {
