@@ -3,32 +3,59 @@ package cn.milalia.biz;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import cn.milalia.core.biz.BaseBiz;
 import cn.milalia.core.biz.VideoInfoBase;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
- * A recorded clip kept in the app's files. (Compile-only here; the recorder issue completes it.)
+ * A local video: a clip the recorder finished, kept in the videos folder of the app's files and
+ * named by its id, the time its recording started. (The members after l() are compile-only here;
+ * the local-videos issue completes them.)
  */
 public class ShareVideoInfo extends VideoInfoBase {
-	private long id;
-	private String path;
-	private String title;
+	private final long id;
+	private final File file;
+
+	public ShareVideoInfo(File file) {
+		this.file = file;
+		id = Long.parseLong(file.getName().substring(0, file.getName().length() - 4));
+	}
+
+	public static File getVideoDir(Context context) {
+		File dir = new File(context.getFilesDir(), "videos");
+		dir.mkdirs();
+		return dir;
+	}
 
 	public static ArrayList<ShareVideoInfo> loadAll() {
 		return new ArrayList<ShareVideoInfo>();
 	}
 
+	/** The newest local video, or null when there is none. */
 	public static ShareVideoInfo getLatest() {
-		return null;
+		ShareVideoInfo latest = null;
+		File[] files = getVideoDir(BaseBiz.getContext()).listFiles();
+		for (File file : files == null ? new File[0] : files) {
+			if (file.getName().endsWith(".mp4")) {
+				ShareVideoInfo video = new ShareVideoInfo(file);
+				if (latest == null || video.id > latest.id) {
+					latest = video;
+				}
+			}
+		}
+		return latest;
 	}
 
+	@Override
 	public long getId() {
 		return id;
 	}
 
+	@Override
 	public String l() {
-		return path;
+		return file.getPath();
 	}
 
 	public Bitmap getThumbnail(int width) throws Throwable {
@@ -56,15 +83,14 @@ public class ShareVideoInfo extends VideoInfoBase {
 	}
 
 	public String getTitle() {
-		return title;
+		return null;
 	}
 
 	public String getFileName() {
-		return path;
+		return file.getName();
 	}
 
 	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public void saveChanges() {

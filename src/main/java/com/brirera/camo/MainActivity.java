@@ -9,6 +9,8 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.FrameLayout;
 
+import cn.milalia.recorder.impl.UnityRecorder;
+
 import com.brirera.camo.base.BaseActivity;
 import com.brirera.camo.bean.LanguageFactory;
 import com.brirera.camo.utils.CommonSignOut;
@@ -96,6 +98,17 @@ public class MainActivity extends BaseActivity {
     public void onSound(ControlView.SoundEvent event) {
         soundOn = !soundOn;
         UnityPlayer.UnitySendMessage(RENDERER, "SetSound", soundOn ? "on" : "off");
+    }
+
+    /** Action 2 starts recording what the renderer shows, 3 finishes the clip. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRecord(ControlView.RecordEvent event) {
+        UnityRecorder recorder = UnityRecorder.getInstance("YOUR_APP_KEY", "YOUR_APP_SECRET");
+        if (event.action == 2) {
+            recorder.start(mUnityPlayer);
+        } else if (event.action == 3) {
+            recorder.stop();
+        }
     }
 
     /** Opens the app's store page for the device language. */

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
 
+import cn.milalia.biz.ShareVideoInfo;
 import cn.milalia.core.biz.VideoInfoBase;
 
 import java.nio.charset.StandardCharsets;
@@ -38,8 +39,8 @@ public class Utils {
 		}
 	}
 
-	/** The clip the recorder finished last; filled in with the recorder, until then none. */
+	/** The clip the recorder finished last: the newest local video. */
 	public static VideoInfoBase getCurrentVideo() {
-		return null;
+		return ShareVideoInfo.getLatest();
 	}
 }

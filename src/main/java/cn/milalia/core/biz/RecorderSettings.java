@@ -49,6 +49,10 @@ public class RecorderSettings {
 		sp.edit().putInt("video_color_format", colorFormat).apply();
 	}
 
+	public String getVideoEncoderName() {
+		return sp.getString("video_encoder_name", null);
+	}
+
 	public void setVideoEncoderName(String name) {
 		sp.edit().putString("video_encoder_name", name).apply();
 	}

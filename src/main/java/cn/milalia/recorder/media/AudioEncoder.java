@@ -156,8 +156,8 @@ public class AudioEncoder {
             // fill the PCM buffer and encode each time it is full, keep the rest for the next call
             ByteBuffer pcmBuffer = faacEncoder.getPcmBuffer();
             int remaining = pcmBuffer.limit() - pcmBuffer.position();
-            // Here length is treated as an end index, so the bytes left are length minus offset.
-            int willPut = length - offset;
+            // the bytes left to put, starting at offset
+            int willPut = length;
             // The loop runs while the input can fill the rest of the PCM buffer; encoding happens
             // only on a full buffer.
             while (remaining <= willPut) {
@@ -170,7 +170,7 @@ public class AudioEncoder {
                     output.onAudio(aacBuffer, size, pts, 1);
                 }
                 offset += remaining;
-                willPut = length - offset;
+                willPut -= remaining;
                 ((Buffer) pcmBuffer).position(0);
                 // After each encoded frame the whole buffer is free again.
                 remaining = pcmBuffer.limit();

@@ -8,6 +8,10 @@ import java.nio.ByteBuffer;
  * succeeds.
  */
 public class FAACEncoder {
+    static {
+        System.loadLibrary("faac");
+    }
+
     private long handle;
     private int channels;
     private int sampleRate;

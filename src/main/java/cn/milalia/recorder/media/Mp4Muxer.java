@@ -16,6 +16,10 @@ import java.util.HashMap;
  * handle.
  */
 public final class Mp4Muxer extends MediaOutput {
+    static {
+        System.loadLibrary("mp4muxer");
+    }
+
     private Context context;
     private long handle;
 

@@ -41,7 +41,8 @@ public class VideoEncoder {
     };
 
     /**
-     * Static and set by isSupported, so encode uses the format found in the last support check.
+     * Static, set by isSupported and by prepare, so encode converts to the format the codec was
+     * configured with.
      */
     private static int colorFormat;
 
@@ -56,7 +57,7 @@ public class VideoEncoder {
     private boolean alignedStride;
     private boolean flipped;
 
-    static boolean isSupported(Context context) {
+    public static boolean isSupported(Context context) {
         boolean supported = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             String model = DeviceHelper.getInstance(context).getModel();
@@ -186,8 +187,8 @@ public class VideoEncoder {
 
     public void prepare() throws Throwable {
         // Uses the cached setting, so isSupported must have run and stored a format before
-        // prepare.
-        int colorFormat = RecorderSettings.getInstance(context).getVideoColorFormat();
+        // prepare; encode converts to the same format.
+        colorFormat = RecorderSettings.getInstance(context).getVideoColorFormat();
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
         format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
