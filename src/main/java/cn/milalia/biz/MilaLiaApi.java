@@ -84,6 +84,16 @@ public class MilaLiaApi {
 		post("shares", cb, "video", videoId, "share", shareId, "code", shareCode, "message", message);
 	}
 
+	/** Signs in; the result is the user's profile. */
+	public static void login(String nickname, String password, ApiCallback cb) {
+		post("login", cb, "nickname", nickname, "password", password);
+	}
+
+	/** Changes the signed-in user's nickname; the result is the profile. */
+	public static void updateNickname(String nickname, ApiCallback cb) {
+		post("profile/update", cb, "nickname", nickname);
+	}
+
 	/** "3 minutes ago" and the like, for a time in milliseconds. */
 	public static String formatTimeAgo(long time) {
 		Context context = BaseBiz.getContext();

@@ -3,7 +3,7 @@ package cn.milalia.biz.share;
 import java.util.HashMap;
 
 /**
- * Told how a platform's sign-in or share ended. (Compile-only; the profiles issue completes it.)
+ * Told how a platform's sign-in (binding) or share ended; onError does nothing more by itself.
  */
 public class ShareListener {
 

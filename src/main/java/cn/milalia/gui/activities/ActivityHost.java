@@ -11,6 +11,7 @@ import cn.milalia.core.biz.RecorderSettings;
 import cn.milalia.core.gui.GuiUtils;
 import cn.milalia.core.gui.OrientedActivity;
 import cn.milalia.gui.components.panels.UserVideoPagerAdapter;
+import cn.milalia.gui.components.port.ProfileVideoAdapter;
 import cn.milalia.gui.components.port.SrecVideoListAdapter;
 import cn.milalia.gui.components.port.VideoListAdapter;
 
@@ -22,13 +23,15 @@ import java.util.HashMap;
 
 /**
  * The community home: in portrait the app's videos (SrecVideoListAdapter) in a pull-to-refresh
- * list, or one game's videos (VideoListAdapter) when a game is set; in landscape the video grid
- * (UserVideoPagerAdapter) under its sort orders. Pages it opens get it as their host.
+ * list, one game's videos (VideoListAdapter) when a game is set, or the signed-in user's profile
+ * (ProfileVideoAdapter) when asked; in landscape the video grid (UserVideoPagerAdapter) under its
+ * sort orders. Pages it opens get it as their host.
  */
 public class ActivityHost extends OrientedActivity {
 	private static final String[] SORT_ORDERS = {"srec_order_newest", "srec_order_like_most", "srec_order_play_most"};
 	private HashMap<String, Object> options;
 	private String[] game;
+	private boolean profile;
 	private PullToRequestView listView;
 	private SrecVideoListAdapter homeAdapter;
 	private UserVideoPagerAdapter gridAdapter;
@@ -46,6 +49,11 @@ public class ActivityHost extends OrientedActivity {
 	/** Shows this game's videos (with its install button) instead of the app's. */
 	public void setGameInfo(String gameName, String coverUrl, String downloadUrl, String gameId) {
 		game = new String[] {gameName, coverUrl, downloadUrl, gameId};
+	}
+
+	/** Shows the signed-in user's profile (ProfileVideoAdapter) in portrait; the sign-in page first when nobody is. */
+	public void setProfile(boolean profile) {
+		this.profile = profile;
 	}
 
 	public ActivityHost getHost() {
@@ -94,13 +102,23 @@ public class ActivityHost extends OrientedActivity {
 			adapter.setGameInfo(game[0], game[1], game[2], game[3]);
 			adapter.setActivity(this);
 			listView.setAdapter(adapter);
+		} else if (profile) {
+			ProfileVideoAdapter adapter = new ProfileVideoAdapter(listView);
+			adapter.setActivity(this);
+			listView.setAdapter(adapter);
 		} else {
 			homeAdapter = new SrecVideoListAdapter(listView);
 			homeAdapter.setActivity(this);
 			listView.setAdapter(homeAdapter);
 		}
 		activity.setContentView(listView);
-		reload();
+		if (profile && getUserId() == null) {
+			LoginActivity login = new LoginActivity();
+			login.setOptions(options);
+			login.showForResult(activity, null, this);
+		} else {
+			reload();
+		}
 	}
 
 	protected void onLandscape() {

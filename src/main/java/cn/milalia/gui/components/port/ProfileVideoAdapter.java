@@ -131,7 +131,7 @@ public class ProfileVideoAdapter extends PullToRequestListAdapter implements FAU
 	
 	private void loadCachedProfile() {
 		HashMap<String, Object> localize = RecorderSettings.getInstance(context).getUserProfile();
-		if (localize != null) {
+		if (localize != null && profilePort != null) {
 			bindProfile(localize);
 		}
 	}

@@ -182,7 +182,7 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter implements
 	}
 	
 	private void updateProfile() {
-		if (profileInfo != null) {
+		if (profileInfo != null && profileView != null) {
 			bindProfile(profileInfo);
 		}
 	}
@@ -235,6 +235,8 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter implements
 	
 	private void onProfileChanged(HashMap<String, Object> data) {
 		if (data != null && "true".equals(data.get("changed"))) {
+			activity.setResult(data);
+			getParent().performPullingDown(true);
 		}
 	}
 	

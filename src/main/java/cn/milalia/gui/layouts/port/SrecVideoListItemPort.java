@@ -52,6 +52,7 @@ public class SrecVideoListItemPort extends LinearLayout {
 		moreButton = text(author, 0xff999999);
 		((TextView) moreButton).setText("...");
 		shareButton = new View(context);
+		shareButton.setBackgroundColor(0xff36b0f0);
 		shareButton.setVisibility(GONE);
 		author.addView(shareButton, new LayoutParams(size, size));
 
