@@ -12,6 +12,8 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -31,6 +33,7 @@ import java.util.concurrent.Executors;
  */
 public class MilaLiaApi {
 	private static final ExecutorService WORKER = Executors.newFixedThreadPool(2);
+	private static final ExecutorService UPLOADS = Executors.newSingleThreadExecutor();
 
 	/** Videos matching a keyword or a game id (null = all), in the sort order (0 newest, 1 most liked, 2 most played). */
 	public static void getAppVideos(String keyword, int pageIndex, int pageSize, int sort, ApiCallback cb) {
@@ -92,6 +95,75 @@ public class MilaLiaApi {
 	/** Changes the signed-in user's nickname; the result is the profile. */
 	public static void updateNickname(String nickname, ApiCallback cb) {
 		post("profile/update", cb, "nickname", nickname);
+	}
+
+	/** An upload under way: hears the percent of the file written (on the worker thread); cancel() stops it. */
+	public static class Upload {
+		private volatile boolean cancelled;
+		private volatile HttpURLConnection conn;
+
+		public void onProgress(int percent) {
+		}
+
+		public void cancel() {
+			cancelled = true;
+			HttpURLConnection c = conn;
+			if (c != null) {
+				c.disconnect();
+			}
+		}
+	}
+
+	/** Sends a video file (the body of a POST to "upload") with its title, one upload at a time; the callback gets no result, and nothing once the upload is cancelled. */
+	public static void uploadVideo(final String path, final String title, final Upload upload, final ApiCallback cb) {
+		final String server = RecorderSettings.getInstance(BaseBiz.getContext()).getServer();
+		final String me = me();
+		UPLOADS.execute(new Runnable() {
+			public void run() {
+				try {
+					File file = new File(path);
+					String url = server + "/upload?title=" + URLEncoder.encode(title == null ? "" : title, "UTF-8")
+							+ (me == null ? "" : "&me=" + URLEncoder.encode(me, "UTF-8"));
+					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					upload.conn = conn;
+					conn.setConnectTimeout(10000);
+					conn.setReadTimeout(20000);
+					conn.setRequestMethod("POST");
+					conn.setDoOutput(true);
+					conn.setFixedLengthStreamingMode(file.length());
+					conn.setRequestProperty("Content-Type", "video/mp4");
+					OutputStream out = conn.getOutputStream();
+					InputStream in = new FileInputStream(file);
+					try {
+						byte[] buf = new byte[4096];
+						long sent = 0;
+						for (int n; !upload.cancelled && (n = in.read(buf)) > 0;) {
+							out.write(buf, 0, n);
+							out.flush();
+							sent += n;
+							upload.onProgress((int) (sent * 100 / file.length()));
+						}
+					} finally {
+						in.close();
+					}
+					if (upload.cancelled) {
+						conn.disconnect();
+						return;
+					}
+					out.close();
+					if (conn.getResponseCode() != 200) {
+						throw new IOException(url + ": HTTP " + conn.getResponseCode());
+					}
+					conn.getInputStream().close();
+					conn.disconnect();
+					ApiCallback.deliver(cb, null, null);
+				} catch (Throwable t) {
+					if (!upload.cancelled) {
+						ApiCallback.deliver(cb, null, t);
+					}
+				}
+			}
+		});
 	}
 
 	/** "3 minutes ago" and the like, for a time in milliseconds. */

@@ -33,6 +33,7 @@ public abstract class Recorder {
 	private OnRecorderStateListener stateListener;
 	private volatile int state;
 	private Mp4Muxer muxer;
+	private String clipPath;
 	private VideoEncoder videoEncoder;
 	private AudioEncoder audioEncoder;
 	private AudioRecord microphone;
@@ -76,7 +77,7 @@ public abstract class Recorder {
 			return;
 		}
 		Context context = getContext();
-		String clipPath = new File(ShareVideoInfo.getVideoDir(context), System.currentTimeMillis() + ".mp4").getPath();
+		clipPath = new File(ShareVideoInfo.getVideoDir(context), System.currentTimeMillis() + ".mp4").getPath();
 		try {
 			videoEncoder = new VideoEncoder(context);
 			videoEncoder.setSize(width, height);
@@ -153,6 +154,7 @@ public abstract class Recorder {
 		Mp4Muxer finished = muxer;
 		release();
 		finished.onStop();
+		ShareVideoInfo.add(clipPath);
 		setState(0);
 	}
 

@@ -191,7 +191,7 @@ implements VideoInfoBase.OnUpdateListener, FAUser {
 
 			try {
 				// Size shows in whole KB below 1024 KB, else as MB with one digit from the
-				// remaining KB divided by 10, e.g. 1536 KB gives "1.51 MB"; anything under 1 KB
+				// remaining KB in tenths of 1024, e.g. 1536 KB gives "1.5 MB"; anything under 1 KB
 				// shows as "1 KB".
 				int size = (int) (video.getSize() / 1024);
 				if (size < 1) {
@@ -200,7 +200,7 @@ implements VideoInfoBase.OnUpdateListener, FAUser {
 					item.sizeText.setText(size + " KB");
 				} else {
 					int sizeM = size % 1024;
-					item.sizeText.setText((size / 1024) + "." + (sizeM / 10) + " MB");
+					item.sizeText.setText((size / 1024) + "." + (sizeM * 10 / 1024) + " MB");
 				}
 			} catch(Throwable t) {
 				ErrorLogger.getInstance().warn(t);

@@ -143,7 +143,11 @@ public class VideoGridAdapter
 			}
 		};
 		cb.setProgressDialog(progressDialog);
-		MilaLiaApi.getUserVideoList(keyword, pageIndex, 18, cb);
+		if (keyword == null) {
+			MilaLiaApi.getUserVideoList(null, pageIndex, 18, cb);
+		} else {
+			MilaLiaApi.getAppVideos(keyword, pageIndex, 18, 4, cb);
+		}
 	}
 
 	/** 更新页数 */
