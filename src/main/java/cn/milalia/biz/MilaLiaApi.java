@@ -53,6 +53,16 @@ public class MilaLiaApi {
 		get("comments", cb, "video", videoId, "page", pageIndex, "size", pageSize);
 	}
 
+	/** One video: its list keys plus "url" (file or stream), "appkey", "attdata" and "liked". */
+	public static void getVideo(String videoId, ApiCallback cb) {
+		get("video", cb, "video", videoId);
+	}
+
+	/** Comments a video as the signed-in user; the result is the new comment. */
+	public static void commentVideo(String videoId, String content, ApiCallback cb) {
+		post("comment", cb, "video", videoId, "content", content);
+	}
+
 	public static void likeVideo(String videoId, ApiCallback cb) {
 		post("like", cb, "video", videoId);
 	}

@@ -68,7 +68,7 @@ public class ProfileTest {
             boolean bob = i < 25;
             videos.put(new JSONObject().put("id", bob ? "b" + i : "a" + (i - 25)).put("title", "Clip " + i)
                     .put("userid", bob ? "u2" : "u1").put("nickname", bob ? "Bob" : "Ann").put("length", 5)
-                    .put("likes", 0).put("createat", System.currentTimeMillis() - i * 60000L));
+                    .put("likes", 0).put("views", 0).put("createat", System.currentTimeMillis() - i * 60000L));
         }
         JSONArray users = new JSONArray()
                 .put(new JSONObject().put("userid", "u1").put("nickname", "Ann").put("password", "a"))

@@ -168,6 +168,7 @@ public class VideoDetailsBodyAdapter extends BaseAdapter implements FAUser {
 				// The liker response replaces the list wholesale; replies are requested only after
 				// likers arrive, so both load in sequence.
 				likers = (ArrayList<HashMap<String,Object>>) res;
+				likerListItem = null;
 				notifyDataSetChanged();
 
 				loadReplies(id);
