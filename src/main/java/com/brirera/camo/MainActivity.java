@@ -1,5 +1,6 @@
 package com.brirera.camo;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -7,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.support.v4.app.ActivityCompat;
 import android.widget.FrameLayout;
 
 import cn.milalia.recorder.impl.UnityRecorder;
@@ -52,6 +54,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initVars() {
         mUnityPlayer = new UnityPlayer(this);
+        // clips record the microphone; saving below Android 10 writes the shared storage
+        ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
     }
 
     @Override

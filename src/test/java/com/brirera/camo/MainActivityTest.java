@@ -64,6 +64,7 @@ public class MainActivityTest {
         activity = controller.get();
         masks = (RecyclerView) activity.findViewById(R.id.recycler_view);
         idle(300);
+        shadowOf(activity).getNextStartedActivity(); // the permission request
     }
 
     @After
@@ -83,6 +84,8 @@ public class MainActivityTest {
         assertTrue(root.indexOfChild(renderer) < root.indexOfChild(controls));
 
         // assets/Masks (01_empty, astronaut, flower, lion, police, pvz) with two padding items at each end
+        assertEquals(android.Manifest.permission.RECORD_AUDIO,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(6 + 4, masks.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, masks.findViewHolderForAdapterPosition(1).itemView.getVisibility());
         assertEquals(View.VISIBLE, masks.findViewHolderForAdapterPosition(2).itemView.getVisibility());
