@@ -1,5 +1,6 @@
 package com.brirera.camo;
 
+import static testing.Wait.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -30,7 +30,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.security.Permission;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -402,16 +401,6 @@ public class MainActivityTest {
         idle(100);
     }
 
-    private static void idle(long millis) {
-        for (long done = 0; done < millis; done += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
 
     private static List<String> messages(String tag) {
         List<String> messages = new ArrayList<>();

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import cn.milalia.biz.ShareVideoInfo;
 import cn.milalia.core.gui.GuiUtils;
+import cn.milalia.gui.activities.land.VideoActionDialog;
 
 import com.mob.tools.FakeActivity;
-import com.mob.tools.utils.ResHelper;
 
 import java.util.HashMap;
 
@@ -40,23 +40,9 @@ public class VideoDeleteDialog extends FakeActivity implements View.OnClickListe
 		root.addView(name);
 		LinearLayout buttons = new LinearLayout(activity);
 		root.addView(buttons);
-		deleteButton = button(buttons, "srec_delete", pad);
-		button(buttons, "srec_cancel", pad);
+		deleteButton = VideoActionDialog.button(buttons, "srec_delete", pad, this);
+		VideoActionDialog.button(buttons, "srec_cancel", pad, this);
 		activity.setContentView(root);
-	}
-
-	private TextView button(LinearLayout parent, String name, int pad) {
-		TextView tv = new TextView(activity);
-		tv.setText(ResHelper.getStringRes(activity, name));
-		tv.setTextColor(0xffffffff);
-		tv.setBackgroundColor(0xff36b0f0);
-		tv.setPadding(pad * 2, pad, pad * 2, pad);
-		tv.setOnClickListener(this);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT);
-		lp.setMargins(pad, pad, pad, pad);
-		parent.addView(tv, lp);
-		return tv;
 	}
 
 	public void onClick(View v) {

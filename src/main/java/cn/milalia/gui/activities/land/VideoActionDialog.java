@@ -39,18 +39,19 @@ public class VideoActionDialog extends FakeActivity implements View.OnClickListe
 		root.setGravity(Gravity.CENTER);
 		root.setOnClickListener(this);
 		int pad = GuiUtils.dipToPixels(16);
-		playButton = button(root, "srec_play", pad);
-		button(root, "srec_cancel", pad);
+		playButton = button(root, "srec_play", pad, this);
+		button(root, "srec_cancel", pad, this);
 		activity.setContentView(root);
 	}
 
-	private TextView button(LinearLayout root, String name, int pad) {
-		TextView tv = new TextView(activity);
-		tv.setText(ResHelper.getStringRes(activity, name));
+	/** A dialog button with the string of that name; VideoDeleteDialog's buttons too. */
+	public static TextView button(LinearLayout root, String name, int pad, View.OnClickListener listener) {
+		TextView tv = new TextView(root.getContext());
+		tv.setText(ResHelper.getStringRes(root.getContext(), name));
 		tv.setTextColor(0xffffffff);
 		tv.setBackgroundColor(0xff36b0f0);
 		tv.setPadding(pad * 2, pad, pad * 2, pad);
-		tv.setOnClickListener(this);
+		tv.setOnClickListener(listener);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(pad, pad, pad, pad);

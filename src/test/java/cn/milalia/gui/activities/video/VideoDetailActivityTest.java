@@ -1,11 +1,12 @@
 package cn.milalia.gui.activities.video;
 
+import static testing.Wait.idle;
+import static testing.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,9 +47,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import standin.CommunityServer;
 
@@ -256,23 +255,5 @@ public class VideoDetailActivityTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         waitFor(() -> content.getChildCount() > 0);
         return ((ViewGroup) content.getChildAt(0)).getChildAt(0);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static void idle(long millis) {
-        for (long done = 0; done < millis; done += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }
