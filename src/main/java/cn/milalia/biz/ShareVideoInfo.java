@@ -187,7 +187,7 @@ public class ShareVideoInfo extends VideoInfoBase {
 		progress = 0;
 		final MilaLiaApi.Upload up = new MilaLiaApi.Upload() {
 			public void onProgress(int percent) {
-				if (upload == this) {
+				if (upload == this && percent != progress) {
 					progress = percent;
 					changed(this);
 				}

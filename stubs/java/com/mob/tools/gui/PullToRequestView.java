@@ -104,14 +104,14 @@ public class PullToRequestView extends LinearLayout {
 		case MotionEvent.ACTION_MOVE:
 			showHeader(distance);
 			adapter.onPullDown(Math.min(percent, 100));
-			if (percent > 100 && !reversed) {
+			if (percent >= 100 && !reversed) {
 				reversed = true;
 				adapter.onReversed();
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
 			pulling = false;
-			if (percent > 100) {
+			if (percent >= 100) {
 				refreshing = true;
 				showHeader(headerHeight());
 				adapter.onRefresh();

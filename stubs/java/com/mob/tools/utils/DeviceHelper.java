@@ -12,7 +12,7 @@ public class DeviceHelper {
     private final Context context;
 
     private DeviceHelper(Context context) {
-        this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
+        this.context = context.getApplicationContext();
     }
 
     public static DeviceHelper getInstance(Context context) {

@@ -105,10 +105,13 @@ public class LocalVideosActivity extends OrientedActivity {
 
 	/** Before the page ends, its result gets the count; leaving the grid stops its uploads. */
 	public void onPause() {
+		if (!activity.isFinishing()) {
+			return;
+		}
 		HashMap<String, Object> data = result == null ? new HashMap<String, Object>() : result;
 		data.put("videos", ShareVideoInfo.loadAll().size());
 		super.setResult(data);
-		if (gridAdapter != null && activity.isFinishing()) {
+		if (gridAdapter != null) {
 			gridAdapter.cancelUploading();
 		}
 	}

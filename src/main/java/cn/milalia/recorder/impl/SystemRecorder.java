@@ -38,6 +38,8 @@ public class SystemRecorder extends Recorder {
 	@Override
 	public void stop() {
 		if (projection != null) {
+			// a permission answer that comes after the stop is dropped
+			projection.setCallback(null);
 			projection.release(null);
 			projection = null;
 		}

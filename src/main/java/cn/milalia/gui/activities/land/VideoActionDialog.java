@@ -16,17 +16,11 @@ import com.mob.tools.utils.ResHelper;
  * What to do with a video chosen in a grid: play it (its details page) or cancel.
  */
 public class VideoActionDialog extends FakeActivity implements View.OnClickListener {
-	private String source;
 	private String videoId;
 	private TextView playButton;
 
-	/** Where the video was chosen: a user id or a search keyword. */
+	/** Where the video was chosen (a user id or a search keyword); the dialog does not use it. */
 	public void setSource(String source) {
-		this.source = source;
-	}
-
-	public String getSource() {
-		return source;
 	}
 
 	public void setVideoId(String videoId) {

@@ -35,8 +35,6 @@ import java.util.HashMap;
  */
 public class VideoDetailActivity extends OrientedActivity implements View.OnClickListener {
 	private String videoId;
-	private ActivityHost host;
-	private HashMap<String, Object> options;
 	private int windowHeight;
 	private Object callback;
 	private HashMap<String, Object> videoInfo;
@@ -49,16 +47,11 @@ public class VideoDetailActivity extends OrientedActivity implements View.OnClic
 		this.videoId = videoId;
 	}
 
-	public String getVideoId() {
-		return videoId;
-	}
-
+	/** The page uses neither its host nor the options. */
 	public void setHost(ActivityHost host) {
-		this.host = host;
 	}
 
 	public void setOptions(HashMap<String, Object> options) {
-		this.options = options;
 	}
 
 	/** Shown as a sheet of this height (0 = the whole screen). */
