@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import testing.Wait;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MainActivityTest {
@@ -389,16 +391,8 @@ public class MainActivityTest {
         return location[1];
     }
 
-    /** A finger from (x1, y1) to (x2, y2) in 60 ms: a tap when both points are the same, else a fling. */
     private void touch(int x1, int y1, int x2, int y2) {
-        long down = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        for (int i = 1; i <= 3; i++) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i,
-                    i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
-                    x1 + (x2 - x1) * i / 3f, y1 + (y2 - y1) * i / 3f, 0));
-        }
-        idle(100);
+        Wait.touch(activity, x1, y1, x2, y2, 100);
     }
 
 

@@ -1,6 +1,5 @@
 package cn.milalia.gui.activities;
 
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -32,11 +31,7 @@ public class EditProfileActivity extends FakeActivity {
 	}
 
 	public void onCreate() {
-		activity.getWindow().setBackgroundDrawable(new ColorDrawable(0xff222222));
-		LinearLayout root = new LinearLayout(activity);
-		root.setOrientation(LinearLayout.VERTICAL);
-		int pad = GuiUtils.dipToPixels(23);
-		root.setPadding(pad, pad, pad, pad);
+		LinearLayout root = LoginActivity.page(activity);
 		nickEdit = new EditText(activity);
 		nickEdit.setTextColor(0xffffffff);
 		nickEdit.setText(RecorderSettings.getInstance(activity).getNickname());
@@ -51,7 +46,7 @@ public class EditProfileActivity extends FakeActivity {
 		TextView platformsTitle = new TextView(activity);
 		platformsTitle.setText(ResHelper.getStringRes(activity, "srec_binded_platforms"));
 		platformsTitle.setTextColor(0xff999999);
-		platformsTitle.setPadding(0, pad, 0, 0);
+		platformsTitle.setPadding(0, root.getPaddingTop(), 0, 0);
 		root.addView(platformsTitle);
 		ListView platforms = new ListView(activity);
 		PlatformListAdapter adapter = new PlatformListAdapter();

@@ -1,5 +1,6 @@
 package cn.milalia.gui.activities;
 
+import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputType;
 import android.view.Gravity;
@@ -30,11 +31,7 @@ public class LoginActivity extends FakeActivity {
 	}
 
 	public void onCreate() {
-		activity.getWindow().setBackgroundDrawable(new ColorDrawable(0xff222222));
-		LinearLayout root = new LinearLayout(activity);
-		root.setOrientation(LinearLayout.VERTICAL);
-		int pad = GuiUtils.dipToPixels(23);
-		root.setPadding(pad, pad, pad, pad);
+		LinearLayout root = page(activity);
 		nickEdit = edit(root, "srec_signin_nick_hint", InputType.TYPE_CLASS_TEXT);
 		passwordEdit = edit(root, "srec_signin_psw_hint", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		TextView signIn = button(root, "srec_signin");
@@ -54,6 +51,16 @@ public class LoginActivity extends FakeActivity {
 		root.addView(edit, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				GuiUtils.dipToPixels(48)));
 		return edit;
+	}
+
+	/** The dark, padded column of the profile pages (LoginActivity, EditProfileActivity). */
+	static LinearLayout page(Activity activity) {
+		activity.getWindow().setBackgroundDrawable(new ColorDrawable(0xff222222));
+		LinearLayout root = new LinearLayout(activity);
+		root.setOrientation(LinearLayout.VERTICAL);
+		int pad = GuiUtils.dipToPixels(23);
+		root.setPadding(pad, pad, pad, pad);
+		return root;
 	}
 
 	/** A text button of the profile pages (LoginActivity, EditProfileActivity). */

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -43,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import testing.Wait;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -258,13 +258,6 @@ public class ActivityHostTest {
     }
 
     private void drag(int x1, int y1, int x2, int y2) {
-        long down = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        for (int i = 1; i <= 3; i++) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i,
-                    i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
-                    x1 + (x2 - x1) * i / 3f, y1 + (y2 - y1) * i / 3f, 0));
-        }
-        idle(50);
+        Wait.touch(activity, x1, y1, x2, y2, 50);
     }
 }
