@@ -161,7 +161,10 @@ public class AacMediaCodecEncoder {
     }
 
     public void release() {
-        codec.release();
+        // null when prepare failed before the codec was made
+        if (codec != null) {
+            codec.release();
+        }
     }
 
 }

@@ -61,8 +61,9 @@ public class AudioEncoder {
                     initMediaCodec();
                 } catch (Throwable t) {
                     ErrorLogger.getInstance().w(t);
-                    // If MediaCodec setup fails, the partly built encoder is dropped so encode and
-                    // stop use FAAC.
+                    // If MediaCodec setup fails, the partly built encoder is released and dropped
+                    // so encode and stop use FAAC.
+                    mediaCodecEncoder.release();
                     mediaCodecEncoder = null;
                     initFaac();
                 }

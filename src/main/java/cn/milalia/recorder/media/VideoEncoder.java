@@ -63,7 +63,7 @@ public class VideoEncoder {
             String model = DeviceHelper.getInstance(context).getModel();
             String device = DeviceHelper.getInstance(context).getManufacturer() + "::" + model;
             for (String s : unsupportedModels) {
-                if (s.equals(device)) {
+                if (s.equalsIgnoreCase(device)) {
                     // -1 marks the device as having no usable encoder.
                     colorFormat = -1;
                     return supported;

@@ -194,7 +194,7 @@ public class ActivityHostTest {
     }
 
     @Test
-    public void aGamesListShowsItsInfoAndInstallStartsTheInstaller() throws Exception {
+    public void aGamesListShowsItsInfoLikesOnceAndInstallStartsTheInstaller() throws Exception {
         ActivityHost page = new ActivityHost();
         page.setGameInfo("Space Game", null, server.url() + "/files/game.apk", "g1");
         show(page, 1);
@@ -202,6 +202,12 @@ public class ActivityHostTest {
         waitFor(() -> rows(list) == 10 && list.getChildCount() > 1); // game info and 9 videos
         SrecGameInfoPort info = (SrecGameInfoPort) list.getChildAt(0);
         assertEquals("Space Game", info.nameView.getText().toString());
+        String likes = String.valueOf(Integer.parseInt(video(list).likesText.getText().toString()) + 1);
+        video(list).likeButton.performClick();
+        waitFor(() -> likes.equals(video(list).likesText.getText().toString()));
+        video(list).likeButton.performClick(); // liked already: no second like
+        idle(500);
+        assertEquals(likes, video(list).likesText.getText().toString());
         info.installButton.performClick();
         Intent[] installer = new Intent[1];
         waitFor(() -> installer[0] != null || (installer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
@@ -209,6 +215,10 @@ public class ActivityHostTest {
         assertEquals("application/vnd.android.package-archive", installer[0].getType());
         File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "downloads/game.apk");
         assertEquals("APK", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+    }
+
+    private static SrecVideoListItemPort video(ListView list) {
+        return (SrecVideoListItemPort) list.getChildAt(1);
     }
 
     private ListView list() {

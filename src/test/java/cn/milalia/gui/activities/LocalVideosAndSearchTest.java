@@ -109,6 +109,10 @@ public class LocalVideosAndSearchTest {
         assertEquals(0, pager.getCurrentScreen());
         cell(pager, 0).performClick(); // the video's actions
         assertEquals(HostActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        keyword.setText("bird"); // nothing found: the dogs go
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> pager.getChildCount() == 0);
     }
 
     @Test

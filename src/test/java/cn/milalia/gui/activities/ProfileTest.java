@@ -168,6 +168,10 @@ public class ProfileTest {
         idle(100);
         row(list, 1).likeButton.performClick();
         waitFor(() -> server.video("b0").optInt("likes") == 1);
+        waitFor(() -> "1".equals(row(list, 1).likesText.getText().toString()));
+        row(list, 1).likeButton.performClick(); // liked already: no second like
+        idle(500);
+        assertEquals("1", row(list, 1).likesText.getText().toString());
         row(list, 1).poster.performClick(); // the video's details
         ActivityController<HostActivity> details = next(dialog.get());
         HashMap<String, Object> changed = new HashMap<>();

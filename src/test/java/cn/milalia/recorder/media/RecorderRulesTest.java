@@ -2,6 +2,7 @@ package cn.milalia.recorder.media;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +42,7 @@ public class RecorderRulesTest {
     }
 
     @Test
-    public void encodeConvertsToTheStoredColorFormatAndTheProbeIsNotRepeated() throws Throwable {
+    public void encodeConvertsToTheStoredColorFormatTheProbeIsNotRepeatedAndAListedDeviceIsNotSupported() throws Throwable {
         // an I420 encoder found by an earlier run's probe; now only an NV12 one is listed
         RecorderSettings.getInstance(context).setVideoColorFormat(19);
         ShadowMediaCodecList.addCodec(RecordingTest.encoder("nv12", MediaFormat.MIMETYPE_VIDEO_AVC, 21));
@@ -52,6 +54,10 @@ public class RecorderRulesTest {
         assertArrayEquals(I420, out.video.get(0));
         assertTrue(VideoEncoder.isSupported(context));
         assertEquals(19, RecorderSettings.getInstance(context).getVideoColorFormat());
+        // a listed device, whatever the case of its name
+        ShadowBuild.setManufacturer("samsung");
+        ShadowBuild.setModel("SM-J3109");
+        assertFalse(VideoEncoder.isSupported(context));
     }
 
     @Test

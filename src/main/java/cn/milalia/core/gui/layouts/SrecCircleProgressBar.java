@@ -109,9 +109,9 @@ public class SrecCircleProgressBar extends View {
 		c.drawArc(new RectF(1, 1, width - 1, height - 1), 0, 360, true, p);
 		p.setXfermode(xf);
 		
-		// max is divided here without a zero check. Example: progress 25 of max 100 sweeps 90
-		// degrees clockwise from the top, at 270 degrees.
-		int sweep = 360 * progress / max;
+		// Example: progress 25 of max 100 sweeps 90 degrees clockwise from the top, at 270
+		// degrees; with max 0 nothing is swept.
+		int sweep = max == 0 ? 0 : 360 * progress / max;
 		p.setColor(0xff047cff);
 		c.drawArc(new RectF(0, 0, width, height), 270, sweep, true, p);
 		

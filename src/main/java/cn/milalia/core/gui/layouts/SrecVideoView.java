@@ -138,6 +138,7 @@ public class SrecVideoView extends SurfaceView implements OnPreparedListener, Su
 			// While not playing, the current player is reloaded; while playing, the next player is
 			// prepared instead, to be swapped in by onPrepared.
 			if (!players[currentIndex].isPlaying()) {
+				players[currentIndex].reset();
 				players[currentIndex].setDataSource(getContext(), uri);
 				players[currentIndex].prepareAsync();
 				ErrorLogger.getInstance().d("======= preparing " + uri.toString() + " on player " + currentIndex);
@@ -158,11 +159,10 @@ public class SrecVideoView extends SurfaceView implements OnPreparedListener, Su
 			preparedListener.onPrepared(mp);
 		}
 		
-		// startOnPrepare set by enableStart stops automatic start; nothing in this class clears it
-		// afterwards.
+		// Playback starts once for each enableStart: startOnPrepare is cleared when it starts.
 		if (mp.equals(players[currentIndex])) {
 			// 当前播放器准备完成， 直接开始播放
-			if (!startOnPrepare) {
+			if (startOnPrepare) {
 				startOnPrepare = false;
 				ErrorLogger.getInstance().d("======= start");
 				mp.start();
@@ -208,7 +208,7 @@ public class SrecVideoView extends SurfaceView implements OnPreparedListener, Su
 			if (oldPlayer.isPlaying()) {
 				oldPlayer.pause();
 				// 准备播放器进行播放
-				if (!startOnPrepare) {
+				if (startOnPrepare) {
 					startOnPrepare = false;
 					ErrorLogger.getInstance().d("======= start");
 					mp.start();

@@ -54,6 +54,7 @@ public class VideoPreviewDialog extends FakeActivity {
 			if (video.getId() == videoId) {
 				videoView.setUri(Uri.fromFile(new File(video.l())));
 				try {
+					videoView.enableStart();
 					videoView.prepare();
 				} catch (Throwable t) {
 					ErrorLogger.getInstance().w(t);

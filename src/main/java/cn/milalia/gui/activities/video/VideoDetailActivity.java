@@ -161,6 +161,7 @@ public class VideoDetailActivity extends OrientedActivity implements View.OnClic
 		});
 		video.setUri(Uri.parse(String.valueOf(videoInfo.get("url"))));
 		try {
+			video.enableStart();
 			video.prepare();
 		} catch (Throwable t) {
 			ErrorLogger.getInstance().w(t);

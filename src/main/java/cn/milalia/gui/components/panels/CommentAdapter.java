@@ -1,6 +1,7 @@
 package cn.milalia.gui.components.panels;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -47,6 +48,7 @@ public class CommentAdapter extends BaseAdapter {
 	}
 
 	private void loadPage() {
+		final String requestedId = videoId;
 		ApiCallback callback = new ApiCallback(context) {
 			@Override
 			@SuppressWarnings("unchecked")
@@ -55,8 +57,8 @@ public class CommentAdapter extends BaseAdapter {
 				int pi = (Integer) hash.get("pageindex");
 				// Only the response for the page currently awaited is applied. Two taps on "load
 				// more" both request the same page; the first answer advances pageIndex, so the
-				// second is dropped. Answers for a previous video are dropped the same way.
-				if (pi == pageIndex) {
+				// second is dropped. Answers for a previous video are dropped by its id.
+				if (pi == pageIndex && TextUtils.equals(requestedId, videoId)) {
 					if (pi == 0) {
 						// Old comments stay visible until page 0 arrives, and are replaced then.
 						items.clear();

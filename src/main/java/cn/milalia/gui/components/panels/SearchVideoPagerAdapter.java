@@ -90,8 +90,11 @@ public class SearchVideoPagerAdapter extends ViewPagerAdapter implements FAUser 
 				}
 
 				// An empty page means no more results, so total is clamped to what is held and
-				// further loads stop.
+				// further loads stop; an empty first page clears the previous results.
 				if (list.size() <= 0) {
+					if (pageIndex == 0) {
+						items.clear();
+					}
 					total = items.size();
 					updatePageCount();
 					invalidate();
@@ -114,13 +117,13 @@ public class SearchVideoPagerAdapter extends ViewPagerAdapter implements FAUser 
 				try {
 					RecorderSettings settings = RecorderSettings.getInstance(context);
 					HashMap<String, Object> stats = settings.getSettings();
-					// The sum label is only rewritten when the stored video count differs from the
-					// server total; any failure here is logged and does not stop the items being
-					// added.
+					// The sum label is only rewritten, with the server total, when the stored video
+					// count differs from it; any failure here is logged and does not stop the items
+					// being added.
 					int i = (Integer) stats.get("videos");
 					if (i != total) {
 						int res2 = ResHelper.getStringRes(context, "srec_video_sum");
-						String videos = context.getString(res2, String.valueOf(stats.get("videos")));
+						String videos = context.getString(res2, String.valueOf(total));
 						sumView.setText(videos);
 					}
 				} catch(Throwable t) {

@@ -82,8 +82,12 @@ public class UserVideoPagerAdapter extends ViewPagerAdapter implements FAUser {
 					list = new ArrayList<HashMap<String, Object>>();
 				}
 
-				// An empty page ends paging by clamping total to the items held.
+				// An empty page ends paging by clamping total to the items held; an empty first
+				// page clears the previous items.
 				if (list.size() <= 0) {
+					if (page == 0) {
+						items.clear();
+					}
 					total = items.size();
 					updatePageCount();
 					invalidate();

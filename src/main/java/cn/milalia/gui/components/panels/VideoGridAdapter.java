@@ -94,7 +94,11 @@ public class VideoGridAdapter
 				// 数据为空则返回
 				if (list.size() <= 0) {
 					// An empty page means nothing more can be fetched, so total is capped at what
-					// is loaded; onScreenChange then stops requesting.
+					// is loaded; onScreenChange then stops requesting. An empty first page clears
+					// the previous results.
+					if (pageIndex == 0) {
+						items.clear();
+					}
 					total = items.size();
 					updatePageCount();
 					invalidate();

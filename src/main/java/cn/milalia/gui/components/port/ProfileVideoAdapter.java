@@ -180,15 +180,14 @@ public class ProfileVideoAdapter extends PullToRequestListAdapter implements FAU
 				return;
 			}
 			
-			final SrecVideoListItemPort curPort = port;
 			ApiCallback cb = new ApiCallback(context) {
 				public void onSuccess(Object res) {
 					item.put("liked", true);
 					try {
-						// The new like count is read from the row's text view and incremented
-						// locally instead of refetched; a parse failure leaves "likes" unchanged
-						// but still marks the item liked.
-						int likes = ResHelper.parseInt(curPort.likesText.getText().toString());
+						// The new like count is the item's own count incremented locally
+						// instead of refetched; a parse failure leaves "likes" unchanged but
+						// still marks the item liked.
+						int likes = ResHelper.parseInt(String.valueOf(item.get("likes")));
 						item.put("likes", likes + 1);
 					} catch (Throwable t) {
 						ErrorLogger.getInstance().w(t);

@@ -112,7 +112,6 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter implements
 		} else if (v.equals(item.likeButton)) {
 			// 点赞
 			final HashMap<String, Object> finiInfo = info;
-			final SrecVideoListItemPort finiItem = item;
 			final String videoId = (String) info.get("id");
 			if (!TextUtils.isEmpty(videoId)) {
 				ApiCallback callback = new ApiCallback(context) {
@@ -120,9 +119,9 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter implements
 					public void onSuccess(Object result) {
 						finiInfo.put("liked", true);
 						try {
-							// The new like count is built from the number shown on screen plus
-							// one; if it cannot be parsed, only the liked flag changes.
-							int like = ResHelper.parseInt(finiItem.likesText.getText().toString());
+							// The new like count is the video's own count plus one; if it cannot
+							// be parsed, only the liked flag changes.
+							int like = ResHelper.parseInt(String.valueOf(finiInfo.get("likes")));
 							finiInfo.put("likes", like + 1);
 						} catch (Throwable t) {ErrorLogger.getInstance().w(t);}
 						notifyDataSetChanged();
@@ -348,10 +347,12 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter implements
 		// The liked flag may come as a Boolean or a string, so it is compared as lowercase text.
 		boolean liked = "true".equals(String.valueOf(data.get("liked")).toLowerCase());
 		item.likeButton.setBackgroundResource(ResHelper.getBitmapRes(context, liked ? "srec_like_liked_back" : "srec_like_back"));
-		// Already liked items get no click listener, but a recycled view may keep a listener from
-		// an earlier unliked item.
+		// Already liked items get no click listener, and one kept by a recycled view from an
+		// earlier unliked item is taken away.
 		if (!liked) {
 			item.likeButton.setOnClickListener(itemClickListener);
+		} else {
+			item.likeButton.setOnClickListener(null);
 		}
 		item.likeButton.setTag(item);
 		item.likeIcon.setBackgroundResource(ResHelper.getBitmapRes(context, liked ? "srec_like" : "srec_dislike"));

@@ -164,17 +164,16 @@ public class SrecVideoListAdapter extends PullToRequestListAdapter implements Vi
 			if (!"true".equals(liked)) {
 				final String videoId = (String) data.get("id");
 				final HashMap<String, Object> vdata = data;
-				final SrecVideoListItemPort item = itemView;
 				if (!TextUtils.isEmpty(videoId)) {
 					ApiCallback cb = new ApiCallback(context) {
 
 						public void onSuccess(Object res) {
 							vdata.put("liked", true);
 							try {
-								// The new count is read from the displayed text rather than from
-								// the map, so it stays correct after a local increment; a parse
-								// failure is logged and only the liked flag changes.
-								int likes = ResHelper.parseInt(item.likesText.getText().toString());
+								// The new count is the video's own count plus one, whatever the
+								// row shows by now; a parse failure is logged and only the liked
+								// flag changes.
+								int likes = ResHelper.parseInt(String.valueOf(vdata.get("likes")));
 								likes++;
 								vdata.put("likes", likes);
 							} catch (Throwable t) {

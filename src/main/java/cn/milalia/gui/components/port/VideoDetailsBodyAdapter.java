@@ -146,9 +146,12 @@ public class VideoDetailsBodyAdapter extends BaseAdapter implements FAUser {
 					if (!TextUtils.isEmpty(id)) {
 						for (HashMap<String, Object> m : list) {
 							// The video being viewed is filtered out of its own recommendations,
-							// so the list can grow by fewer than 10 per page.
+							// so the list can grow by fewer than 10 per page, and the total
+							// drops with it.
 							if (!id.equals(m.get("id"))) {
 								comments.add(m);
+							} else {
+								commentTotal--;
 							}
 						}
 					}

@@ -144,7 +144,6 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 			});
 		} else if (v.equals(panel.likeButton)) {
 			final HashMap<String, Object> videoTag = hash;
-			final SrecVideoListItemPort videoPanel = panel;
 
 			String vid = (String) hash.get("id");
 			if (TextUtils.isEmpty(vid)) {
@@ -154,12 +153,12 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 			ApiCallback callback = new ApiCallback(context) {
 				@Override
 				public void onResult(Object res) {
-					// The count is taken from the displayed text, not from the map. For example,
-					// "12" shown becomes 13. If parsing fails, the like still counts but the
-					// number stays as it was.
+					// The count is taken from the video's map, not from the row, which may show
+					// another video by now. For example, 12 becomes 13. If parsing fails, the
+					// like still counts but the number stays as it was.
 					videoTag.put("liked", true);
 					try {
-						int likes = ResHelper.parseInt(videoPanel.likesText.getText().toString());
+						int likes = ResHelper.parseInt(String.valueOf(videoTag.get("likes")));
 						videoTag.put("likes", likes + 1);
 					} catch (Throwable t) {
 						ErrorLogger.getInstance().warn(t);
@@ -350,10 +349,12 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 		boolean isLiked = "true".equals(liked);
 		int likeBackBmp = ResHelper.getBitmapRes(context, isLiked ? "srec_like_liked_back" : "srec_like_back");
 		panel.likeButton.setBackgroundResource(likeBackBmp);
-		// A video that is already liked gets no click handler here, so it cannot be liked twice
-		// from this binding.
+		// A video that is already liked gets no click handler here, and loses one kept from an
+		// earlier binding, so it cannot be liked twice.
 		if (!isLiked) {
 			panel.likeButton.setOnClickListener(videoClickListener);
+		} else {
+			panel.likeButton.setOnClickListener(null);
 		}
 		panel.likeButton.setTag(panel);
 		int likeIconBmp = ResHelper.getBitmapRes(context, isLiked ? "srec_like" : "srec_dislike");
