@@ -226,10 +226,14 @@ public class ControlView extends RelativeLayout {
     }
 
     /**
-     * This runs either from the long-press release or from the animator reaching 100 after 15 s.
+     * This runs either from the long-press release or from the animator reaching 100 after 15 s,
+     * whichever comes first; the other finds the recording stopped and does nothing.
      * The settings button turns into the delete button here.
      */
     private void onRecordFinish(ValueAnimator animator) {
+        if (mIsStopped) {
+            return;
+        }
         mIsStopped = true;
         mProgressBar.setTimeStamp(true);
         sideButton.setStyle("take_pause");

@@ -283,6 +283,13 @@ public class MainActivityTest {
         idle(100);
         assertEquals(second, shadowOf(activity).getNextStartedActivity().getStringExtra(VideoPlayerAndImageActivity.SHARE_FILE_PATH));
 
+        recordClip("missing1.mp4");
+        recordClip("missing2.mp4");
+        activity.findViewById(R.id.select).performClick();
+        idle(100);
+        assertEquals(activity.getString(R.string.join_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
         recordClip(null);
         activity.findViewById(R.id.select).performClick();
         idle(100);
@@ -314,6 +321,8 @@ public class MainActivityTest {
     @Test
     public void withClipsPendingTheSettingsButtonClearsThem() {
         recordClip("a.mp4");
+        idle(5000); // the bar's 15 s ran out before the release: the clip is finished once
+        assertEquals(1, java.util.Collections.frequency(messages(ControlView.class.getName()), "recordFinish"));
         ImageView setting = (ImageView) activity.findViewById(R.id.button_setting);
         assertEquals(R.drawable.delete, shadowOf(setting.getDrawable()).getCreatedFromResId());
         setting.performClick();

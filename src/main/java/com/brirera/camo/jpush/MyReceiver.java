@@ -71,13 +71,14 @@ public class MyReceiver extends BroadcastReceiver {
 
 	private void openNotification(Context context, Bundle bundle) {
 		// When the app is in the background, its existing task is brought forward instead of
-		// starting a new activity, so the user returns to where they were.
+		// starting a new activity, so the user returns to where they were; with no such task the
+		// app is started.
 		if (Utils
 				.isApplicationBroughtToBackground(MyApplication.getContext())) {
 			ActivityManager mAm = (ActivityManager) context
 					.getSystemService(context.ACTIVITY_SERVICE);
 			// Only the first 100 running tasks are scanned; if none has this package on top, the
-			// method ends with nothing shown.
+			// app is started as below.
 			List<ActivityManager.RunningTaskInfo> taskList = mAm
 					.getRunningTasks(100);
 			for (ActivityManager.RunningTaskInfo rti : taskList) {
@@ -87,12 +88,11 @@ public class MyReceiver extends BroadcastReceiver {
 					return;
 				}
 			}
-		} else {
-			Intent intent = new Intent(context, MainActivity.class);
-			// Required because a receiver context has no task of its own to start an activity in.
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
 		}
+		Intent intent = new Intent(context, MainActivity.class);
+		// Required because a receiver context has no task of its own to start an activity in.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 }

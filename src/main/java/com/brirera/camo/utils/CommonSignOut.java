@@ -16,7 +16,7 @@ public class CommonSignOut {
 	/**
 	 * Shared by all callers; the timer thread resets it.
 	 */
-	private static Boolean isExit = false;
+	private static volatile Boolean isExit = false;
 
 	public static void signOut(Activity context) {
 
@@ -29,6 +29,7 @@ public class CommonSignOut {
 				@Override
 				public void run() {
 					isExit = false; // 取消退出
+					tExit.cancel();
 				}
 			}, 2000); // 2秒后取消退出状态
 		} else {

@@ -341,8 +341,9 @@ public class SideButton extends RelativeLayout {
 					event.shareFilePath = videoPath;
 				} catch (Exception e) {
 					e.printStackTrace();
-					// On failure nothing is posted and the panel stays as it is. The caller still
-					// clears the path list afterwards.
+					// On failure nothing is posted, the user is told, and the panel stays as it
+					// is. The caller still clears the path list afterwards; the clips stay on disk.
+					Toast.makeText(mContext, R.string.join_failed, Toast.LENGTH_SHORT).show();
 					return;
 				}
 			} else {

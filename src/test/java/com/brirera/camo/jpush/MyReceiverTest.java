@@ -60,6 +60,11 @@ public class MyReceiverTest {
         send(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
         assertEquals(7, TaskToFront.front);
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // another app in front and no task of the app's: the app starts
+        shadowOf(am).setTasks(Arrays.asList(task(3, "com.other")));
+        send(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
