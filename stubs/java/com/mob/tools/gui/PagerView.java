@@ -53,6 +53,7 @@ public class PagerView extends FrameLayout {
 		}
 		if (adapter.getCount() == 0) {
 			removeAllViews();
+			screen = null;
 			return;
 		}
 		View view = adapter.getView(current, screen, this);

@@ -113,6 +113,10 @@ public class LocalVideosAndSearchTest {
         keyword.setText("bird"); // nothing found: the dogs go
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> pager.getChildCount() == 0);
+        assertEquals("0 videos", count.getText().toString());
+        keyword.setText("dog");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> pager.getChildCount() == 1);
     }
 
     @Test

@@ -155,8 +155,10 @@ public class CommentAdapter extends BaseAdapter {
 	}
 
 	public void addComment(HashMap<String, Object> comment) {
-		// A new comment goes to the top. total and pageIndex are left as they are.
+		// A new comment goes to the top and counts in total, so as many older ones as before are
+		// left to load. pageIndex is left as it is.
 		items.add(0, comment);
+		total++;
 		notifyDataSetChanged();
 	}
 

@@ -95,9 +95,11 @@ public class VideoGridAdapter
 				if (list.size() <= 0) {
 					// An empty page means nothing more can be fetched, so total is capped at what
 					// is loaded; onScreenChange then stops requesting. An empty first page clears
-					// the previous results.
+					// the previous results and counts none.
 					if (pageIndex == 0) {
 						items.clear();
+						int resId = ResHelper.getStringRes(context, "srec_video_sum");
+						countView.setText(context.getString(resId, Integer.valueOf(0)));
 					}
 					total = items.size();
 					updatePageCount();

@@ -87,6 +87,8 @@ public class VideoDetailsBodyAdapter extends BaseAdapter implements FAUser {
 	/** 切换标签 */
 	public void switchTab(int tab) {
 		this.tab = tab;
+		// The row count changes with the tab, before any load answers (or fails).
+		notifyDataSetChanged();
 		switch (tab) {
 		case 0: {
 			if (comments == null || comments.size() <= 0) {

@@ -182,6 +182,21 @@ public class VideoDetailActivityTest {
 
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void postingInLandscapeLeavesTheOlderCommentsToLoad() {
+        ViewGroup side = (ViewGroup) ((ViewGroup) play().getParent()).getChildAt(1);
+        ViewGroup bar = (ViewGroup) side.getChildAt(0);
+        ListView comments = (ListView) side.getChildAt(1);
+        waitFor(() -> comments.getCount() == 21); // 20 of 25, load more
+        for (int i = 0; i < 5; i++) {
+            ((EditText) bar.getChildAt(0)).setText("New " + i);
+            bar.getChildAt(1).performClick();
+            waitFor(() -> text(bar.getChildAt(0)).isEmpty());
+        }
+        assertEquals(26, comments.getCount()); // 25 shown, 5 older to load
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     public void landscapePlaysTheVideoWithItsUserPanelPagesTheCommentsAndTheTitleBarCloses() {
         SrecOnlineVideoControllerLand player = play();
         ViewGroup progress = player.findViewById(2);
