@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
@@ -99,6 +100,9 @@ public class RecordingTest {
         assertTrue(ControlView.fileVideoPath.isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.button_capture).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.button_setting).getVisibility());
+        activity.findViewById(R.id.delete_video).performClick(); // the bar's step has no clip
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertEquals(0, ControlView.mProgressBar.getProgress());
     }
 
     @Test

@@ -299,10 +299,11 @@ public class SideButton extends RelativeLayout {
 	 * 删除上一段提交的视频
 	 */
 	private void deleteLastVideo() {
-		// This requires at least one recorded path; an empty list throws
-		// IndexOutOfBoundsException. The path list and the progress bar steps must stay
-		// one-to-one.
-		ControlView.fileVideoPath.remove(ControlView.fileVideoPath.size() - 1);
+		// The path list and the progress bar steps should stay one-to-one; a step whose
+		// recording failed has no path, and only its step goes.
+		if (!ControlView.fileVideoPath.isEmpty()) {
+			ControlView.fileVideoPath.remove(ControlView.fileVideoPath.size() - 1);
+		}
 		ControlView.mProgressBar
 				.setOnDeleteCallbackListener(new SteppingProgressBar.SteppingProgressBarCallbackListener() {
 					@Override
