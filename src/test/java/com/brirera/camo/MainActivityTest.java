@@ -31,6 +31,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -322,7 +323,7 @@ public class MainActivityTest {
     public void withClipsPendingTheSettingsButtonClearsThem() {
         recordClip("a.mp4");
         idle(5000); // the bar's 15 s ran out before the release: the clip is finished once
-        assertEquals(1, java.util.Collections.frequency(messages(ControlView.class.getName()), "recordFinish"));
+        assertEquals(1, Collections.frequency(messages(ControlView.class.getName()), "recordFinish"));
         ImageView setting = (ImageView) activity.findViewById(R.id.button_setting);
         assertEquals(R.drawable.delete, shadowOf(setting.getDrawable()).getCreatedFromResId());
         setting.performClick();
