@@ -143,20 +143,20 @@ public class VideoDetailsBodyAdapter extends BaseAdapter implements FAUser {
 					}
 
 					// When the current video has no id, nothing from the page is added, although
-					// the page counter and total still advance.
+					// the page counter still advances.
 					String id = (String) videoInfo.get("id");
 					if (!TextUtils.isEmpty(id)) {
 						for (HashMap<String, Object> m : list) {
 							// The video being viewed is filtered out of its own recommendations,
-							// so the list can grow by fewer than 10 per page, and the total
-							// drops with it.
+							// so the list can grow by fewer than 10 per page.
 							if (!id.equals(m.get("id"))) {
 								comments.add(m);
-							} else {
-								commentTotal--;
 							}
 						}
 					}
+					// Videos of all loaded pages that were left out come off the server's total,
+					// so the footer goes once nothing is left to fetch.
+					commentTotal -= currPage * 10 + list.size() - comments.size();
 					notifyDataSetChanged();
 				}
 			}

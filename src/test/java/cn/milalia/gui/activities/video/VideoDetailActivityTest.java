@@ -128,7 +128,7 @@ public class VideoDetailActivityTest {
         list.getChildAt(2).performClick(); // another video's page
         assertEquals(HostActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         tapLast(list);
-        waitFor(() -> list.getCount() == 17); // all 14 others
+        waitFor(() -> list.getCount() == 16); // all 14 others, and no footer left
 
         body.tabs[1].performClick();
         waitFor(() -> list.getCount() == 4);
@@ -177,7 +177,7 @@ public class VideoDetailActivityTest {
         tapLast(list);
         list.getChildAt(list.getChildCount() - 1).performClick();
         idle(1000);
-        assertEquals(17, list.getCount());
+        assertEquals(16, list.getCount()); // all 14 others, and no footer left
     }
 
     @Test
