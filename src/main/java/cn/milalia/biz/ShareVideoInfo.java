@@ -105,7 +105,7 @@ public class ShareVideoInfo extends VideoInfoBase {
 		return id;
 	}
 
-	public String l() {
+	public String getPath() {
 		return path;
 	}
 

@@ -592,9 +592,9 @@ public class ControlView extends RelativeLayout {
                     final VideoInfoBase videoInfo = Utils.getCurrentVideo();
                     Log.e(TAG, "video info:" + videoInfo);
                     ShareEvent event = new ShareEvent();
-                    event.shareFilePath = videoInfo.l();
+                    event.shareFilePath = videoInfo.getPath();
                     event.shareFileType = 1;
-                    fileVideoPath.add(videoInfo.l());
+                    fileVideoPath.add(videoInfo.getPath());
                     Log.d(TAG, "onStateChangeATimetakephoto2======差距" + FileCache.getTime());
                 }
 

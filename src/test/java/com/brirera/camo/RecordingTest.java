@@ -69,7 +69,7 @@ public class RecordingTest {
         holdCapture(4000);
         assertEquals(0, recorder.getState());
         assertEquals(1, ControlView.fileVideoPath.size());
-        assertEquals(Utils.getCurrentVideo().l(), ControlView.fileVideoPath.get(0));
+        assertEquals(Utils.getCurrentVideo().getPath(), ControlView.fileVideoPath.get(0));
         List<String> clip = read(ControlView.fileVideoPath.get(0));
         assertTrue(clip.get(0), clip.get(0).matches("320x4[0-9]{2}@25 44100/1"));
         assertTrue(count(clip, "V0") > 80);
@@ -119,7 +119,7 @@ public class RecordingTest {
         assertTrue(host.isFinishing());
         idle(400);
         screen.stop();
-        File file = new File(Utils.getCurrentVideo().l());
+        File file = new File(Utils.getCurrentVideo().getPath());
         long length = file.length();
         idle(200);
         assertEquals(length, file.length());

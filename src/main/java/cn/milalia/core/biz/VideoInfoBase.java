@@ -9,7 +9,7 @@ public abstract class VideoInfoBase {
 	public abstract long getId();
 
 	/** The path of the video file. */
-	public abstract String l();
+	public abstract String getPath();
 
 	public void setUpdateListener(OnUpdateListener listener) {
 		updateListener = listener;

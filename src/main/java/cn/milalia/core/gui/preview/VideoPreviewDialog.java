@@ -52,7 +52,7 @@ public class VideoPreviewDialog extends FakeActivity {
 		});
 		for (ShareVideoInfo video : ShareVideoInfo.loadAll()) {
 			if (video.getId() == videoId) {
-				videoView.setUri(Uri.fromFile(new File(video.l())));
+				videoView.setUri(Uri.fromFile(new File(video.getPath())));
 				try {
 					videoView.enableStart();
 					videoView.prepare();
