@@ -10,7 +10,7 @@ import com.mob.tools.utils.ResHelper;
 
 /**
  * Receives the end of a request on the UI thread: the dialog given is dismissed, then onSuccess
- * (which hands on to onResult) or, on failure, the error message (a string resource name) is shown
+ * or, on failure, the error message (a string resource name) is shown
  * and onFailure runs; onFinish runs after every request.
  */
 public class ApiCallback {
@@ -27,24 +27,12 @@ public class ApiCallback {
 		this.dialog = dialog;
 	}
 
-	public void setProgressDialog(Dialog dialog) {
-		setDialog(dialog);
-	}
-
 	/** The name of the string resource shown when the request fails. */
 	public void setErrorMessage(String resName) {
 		errorMessage = resName;
 	}
 
-	public void setFailedMessage(String resName) {
-		setErrorMessage(resName);
-	}
-
 	public void onSuccess(Object res) {
-		onResult(res);
-	}
-
-	public void onResult(Object res) {
 	}
 
 	public void onFailure() {

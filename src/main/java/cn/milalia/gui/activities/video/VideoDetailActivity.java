@@ -75,7 +75,7 @@ public class VideoDetailActivity extends OrientedActivity implements View.OnClic
 		super.onCreate();
 		ApiCallback cb = new ApiCallback(activity) {
 			@SuppressWarnings("unchecked")
-			public void onResult(Object res) {
+			public void onSuccess(Object res) {
 				videoInfo = (HashMap<String, Object>) res;
 				if (getOrientation() == 2) {
 					showPlayer();
@@ -189,7 +189,7 @@ public class VideoDetailActivity extends OrientedActivity implements View.OnClic
 		if (bodyList != null && v == bodyList.likeButton) {
 			ApiCallback cb = new ApiCallback(activity) {
 				@SuppressWarnings("unchecked")
-				public void onResult(Object res) {
+				public void onSuccess(Object res) {
 					videoInfo.put("liked", true);
 					videoInfo.put("likes", ((HashMap<String, Object>) res).get("likes"));
 					bindLike();
@@ -207,7 +207,7 @@ public class VideoDetailActivity extends OrientedActivity implements View.OnClic
 		}
 		ApiCallback cb = new ApiCallback(activity) {
 			@SuppressWarnings("unchecked")
-			public void onResult(Object res) {
+			public void onSuccess(Object res) {
 				HashMap<String, Object> comment = (HashMap<String, Object>) res;
 				commentEdit.setText("");
 				if (commentAdapter != null) {

@@ -52,7 +52,7 @@ public class CommentAdapter extends BaseAdapter {
 		ApiCallback callback = new ApiCallback(context) {
 			@Override
 			@SuppressWarnings("unchecked")
-			public void onResult(Object res) {
+			public void onSuccess(Object res) {
 				HashMap<String, Object> hash = (HashMap<String, Object>) res;
 				int pi = (Integer) hash.get("pageindex");
 				// Only the response for the page currently awaited is applied. Two taps on "load

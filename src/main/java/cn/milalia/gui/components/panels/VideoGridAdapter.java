@@ -148,7 +148,7 @@ public class VideoGridAdapter
 				invalidate();
 			}
 		};
-		cb.setProgressDialog(progressDialog);
+		cb.setDialog(progressDialog);
 		if (keyword == null) {
 			MilaLiaApi.getUserVideoList(null, pageIndex, 18, cb);
 		} else {

@@ -127,7 +127,7 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter implements
 						notifyDataSetChanged();
 					}
 				};
-				callback.setFailedMessage("srec_operation_failed");
+				callback.setErrorMessage("srec_operation_failed");
 				MilaLiaApi.likeVideo(videoId, callback);
 			}
 		}

@@ -120,7 +120,7 @@ public class VideoDetailsBodyAdapter extends BaseAdapter implements FAUser {
 	private void loadComments() {
 		ApiCallback cb = new ApiCallback(parentList.getContext()) {
 			@Override
-			public void onResult(Object res) {
+			public void onSuccess(Object res) {
 				HashMap<String, Object> data = (HashMap<String, Object>) res;
 
 				int currPage = (Integer) data.get("pageindex");
@@ -169,7 +169,7 @@ public class VideoDetailsBodyAdapter extends BaseAdapter implements FAUser {
 		final String id = (String) videoInfo.get("id");
 		ApiCallback cb = new ApiCallback(parentList.getContext()) {
 			@Override
-			public void onResult(Object res) {
+			public void onSuccess(Object res) {
 				// The liker response replaces the list wholesale; replies are requested only after
 				// likers arrive, so both load in sequence.
 				likers = (ArrayList<HashMap<String,Object>>) res;
@@ -186,7 +186,7 @@ public class VideoDetailsBodyAdapter extends BaseAdapter implements FAUser {
 	private void loadReplies(String id) {
 		ApiCallback cb = new ApiCallback(parentList.getContext()) {
 			@Override
-			public void onResult(Object res) {
+			public void onSuccess(Object res) {
 				HashMap<String, Object> data = (HashMap<String, Object>) res;
 
 				int currPage = (Integer) data.get("pageindex");
@@ -218,7 +218,7 @@ public class VideoDetailsBodyAdapter extends BaseAdapter implements FAUser {
 		ApiCallback cb = new ApiCallback(parentList.getContext()) {
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onResult(Object object) {
+			public void onSuccess(Object object) {
 				HashMap<String, Object> res = (HashMap<String, Object>) object;
 				// A null result still counts as loaded, so switching back to this tab will not
 				// request again.
@@ -236,7 +236,7 @@ public class VideoDetailsBodyAdapter extends BaseAdapter implements FAUser {
 				notifyDataSetChanged();
 			}
 		};
-		cb.setProgressDialog(dlg);
+		cb.setDialog(dlg);
 		MilaLiaApi.getAppInfo((String) videoInfo.get("appkey"), cb);
 	}
 

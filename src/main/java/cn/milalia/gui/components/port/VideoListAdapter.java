@@ -152,7 +152,7 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 
 			ApiCallback callback = new ApiCallback(context) {
 				@Override
-				public void onResult(Object res) {
+				public void onSuccess(Object res) {
 					// The count is taken from the video's map, not from the row, which may show
 					// another video by now. For example, 12 becomes 13. If parsing fails, the
 					// like still counts but the number stays as it was.
@@ -179,7 +179,7 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 		ApiCallback callback = new ApiCallback(context) {
 			@Override
 			@SuppressWarnings("unchecked")
-			public void onResult(Object res) {
+			public void onSuccess(Object res) {
 				HashMap<String, Object> hash = (HashMap<String, Object>) res;
 				// Same paging guard as the comment list. Stale or duplicate page answers are
 				// ignored, and page 0 replaces the list.
