@@ -122,7 +122,7 @@ public class ShareVideoInfo extends VideoInfoBase {
 	}
 
 	/** True while the clip is being uploaded. */
-	public boolean isCached() {
+	public boolean isUploading() {
 		return upload != null;
 	}
 
@@ -133,10 +133,6 @@ public class ShareVideoInfo extends VideoInfoBase {
 
 	public long getFileSize() {
 		return new File(path).length();
-	}
-
-	public long getSize() {
-		return getFileSize();
 	}
 
 	/** Milliseconds. */

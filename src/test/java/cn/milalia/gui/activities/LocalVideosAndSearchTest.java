@@ -173,21 +173,21 @@ public class LocalVideosAndSearchTest {
         assertEquals(View.INVISIBLE, row(list).uploadButton.getVisibility());
         row(list).cancelButton.performClick();
         idle(100);
-        assertFalse(video.isCached());
+        assertFalse(video.isUploading());
         assertEquals(View.VISIBLE, row(list).uploadButton.getVisibility());
         assertEquals(View.VISIBLE, row(list).sizeText.getVisibility());
         stalled.close();
 
         RecorderSettings.getInstance(activity).setServer(server.url());
         row(list).actionButton.performClick(); // retry
-        waitFor(() -> server.uploaded("up1") != null && !video.isCached());
+        waitFor(() -> server.uploaded("up1") != null && !video.isUploading());
         assertArrayEquals(Files.readAllBytes(file.toPath()), server.uploaded("up1"));
         assertEquals("clip1.mp4", server.video("up1").getString("title"));
         assertEquals(View.VISIBLE, row(list).uploadButton.getVisibility());
 
         server.stop();
         row(list).actionButton.performClick();
-        waitFor(() -> "Upload failed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) && !video.isCached());
+        waitFor(() -> "Upload failed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) && !video.isUploading());
     }
 
     @Test

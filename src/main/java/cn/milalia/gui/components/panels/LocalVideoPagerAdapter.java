@@ -193,7 +193,7 @@ implements VideoInfoBase.OnUpdateListener, FAUser {
 				// Size shows in whole KB below 1024 KB, else as MB with one digit from the
 				// remaining KB in tenths of 1024, e.g. 1536 KB gives "1.5 MB"; anything under 1 KB
 				// shows as "1 KB".
-				int size = (int) (video.getSize() / 1024);
+				int size = (int) (video.getFileSize() / 1024);
 				if (size < 1) {
 					item.sizeText.setText("1 KB");
 				} else if (size < 1024) {
@@ -217,9 +217,9 @@ implements VideoInfoBase.OnUpdateListener, FAUser {
 				ErrorLogger.getInstance().warn(t);
 			}
 
-			// A cached video is the one shown as uploading; the bar width is the poster width
+			// An uploading video shows the bar; the bar width is the poster width
 			// scaled by percent, e.g. 200 px at 40 gives 80.
-			if (video.isCached()) {
+			if (video.isUploading()) {
 				item.doneIcon.setVisibility(View.INVISIBLE);
 				int progress = video.getUploadProgress();
 				item.progressBar.getLayoutParams().width = item.poster.getLayoutParams().width * progress / 100;
@@ -305,7 +305,7 @@ implements VideoInfoBase.OnUpdateListener, FAUser {
 		// does not disturb the loop.
 		ArrayList<ShareVideoInfo> ups = new ArrayList<ShareVideoInfo>();
 		for (ShareVideoInfo item : items) {
-			if (item.isCached()) {
+			if (item.isUploading()) {
 				ups.add(item);
 			}
 		}

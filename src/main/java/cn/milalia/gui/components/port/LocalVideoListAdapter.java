@@ -119,7 +119,7 @@ VideoInfoBase.OnUpdateListener {
 		itemView.titleText.setTag(itemView);
 		itemView.titleText.setOnClickListener(this);
 
-		if (video.isCached()) {
+		if (video.isUploading()) {
 			// 正在上传
 			itemView.uploadButton.setVisibility(View.INVISIBLE);
 			itemView.sizeText.setVisibility(View.INVISIBLE);
