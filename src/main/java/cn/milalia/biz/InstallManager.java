@@ -69,7 +69,7 @@ public class InstallManager {
 		HttpURLConnection conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(30000);
-		if (conn.getResponseCode() != 200) {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new IOException(downloadUrl + ": HTTP " + conn.getResponseCode());
 		}
 		String name = Uri.parse(downloadUrl).getLastPathSegment();

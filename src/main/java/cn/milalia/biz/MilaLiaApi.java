@@ -161,7 +161,7 @@ public class MilaLiaApi {
 						return;
 					}
 					out.close();
-					if (conn.getResponseCode() != 200) {
+					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						throw new IOException(url + ": HTTP " + conn.getResponseCode());
 					}
 					conn.getInputStream().close();
@@ -242,7 +242,7 @@ public class MilaLiaApi {
 						out.write(query.toString().getBytes("UTF-8"));
 						out.close();
 					}
-					if (conn.getResponseCode() != 200) {
+					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						throw new IOException(url + ": HTTP " + conn.getResponseCode());
 					}
 					InputStream in = conn.getInputStream();

@@ -1,7 +1,9 @@
 package cn.milalia.recorder.impl;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
@@ -93,14 +95,14 @@ public class ProjectionActivity extends FakeActivity implements ImageReader.OnIm
                     density = (int) ((float) density * srcSize[0] / dstSize[0] + 0.5f);
 
                     // start capture reader
-                    imageReader = ImageReader.newInstance(dstSize[0], dstSize[1], 0x1, 4);
+                    imageReader = ImageReader.newInstance(dstSize[0], dstSize[1], PixelFormat.RGBA_8888, 4);
                     // The listener must be attached before the virtual display starts producing
                     // frames, or the first images would sit unread in the reader.
                     imageReader.setOnImageAvailableListener(ProjectionActivity.this, null);
 
-                    // Result code -1 is passed as a fixed value, so this relies on the user having
+                    // RESULT_OK is passed as a fixed result code, so this relies on the user having
                     // accepted the permission request.
-                    mediaProjection = projectionManager.getMediaProjection(-1, data);
+                    mediaProjection = projectionManager.getMediaProjection(Activity.RESULT_OK, data);
                     virtualDisplay = mediaProjection.createVirtualDisplay(
                             "MilaLia", dstSize[0], dstSize[1], density,
                             DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,

@@ -2,6 +2,7 @@ package cn.milalia.recorder.impl;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 
 import cn.milalia.recorder.Recorder;
@@ -58,7 +59,7 @@ public class UnityRecorder extends Recorder {
 			}
 			renderer.postDelayed(this, 1000 / FRAME_RATE);
 			int width = bitmap.getWidth();
-			bitmap.eraseColor(0);
+			bitmap.eraseColor(Color.TRANSPARENT);
 			renderer.draw(new Canvas(bitmap));
 			bitmap.getPixels(pixels, 0, width, 0, 0, width, bitmap.getHeight());
 			for (int i = 0; i < pixels.length; i++) {

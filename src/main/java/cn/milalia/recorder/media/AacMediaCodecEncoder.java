@@ -47,18 +47,15 @@ public class AacMediaCodecEncoder {
                 }
             }
 
-            int ret;
-
             // 0: not probed yet, 1: encoder found, -1: none
-            ret = RecorderSettings.getInstance(context).getAacEncoderState();
-            if (ret == 0) {
-                ret = findAacEncoder(context);
-                boolean s = ret == 1;
-                RecorderSettings.getInstance(context).setAacEncoderSupported(s);
+            int state = RecorderSettings.getInstance(context).getAacEncoderState();
+            if (state == 0) {
+                state = findAacEncoder(context);
+                RecorderSettings.getInstance(context).setAacEncoderSupported(state == 1);
             }
 
             // Any stored state other than -1 counts as supported.
-            supported = ret != -1;
+            supported = state != -1;
         }
         return supported;
     }
@@ -117,9 +114,9 @@ public class AacMediaCodecEncoder {
 
                 ByteBuffer[] inputBuffers = codec.getInputBuffers();
                 // A timeout of -1 blocks until an input buffer is free.
-                int active = codec.dequeueInputBuffer(-1);
-                if (active >= 0) {
-                    ByteBuffer buffer = inputBuffers[active];
+                int inputId = codec.dequeueInputBuffer(-1);
+                if (inputId >= 0) {
+                    ByteBuffer buffer = inputBuffers[inputId];
                     ((Buffer) buffer).clear();
                     // Input longer than the codec buffer is cut off; the extra bytes are dropped,
                     // not carried over.
@@ -127,7 +124,7 @@ public class AacMediaCodecEncoder {
                         length = buffer.limit();
                     }
                     buffer.put(data, offset, length);
-                    codec.queueInputBuffer(active, 0, length, pts, 0);
+                    codec.queueInputBuffer(inputId, 0, length, pts, 0);
                 }
 
                 ByteBuffer[] outputBuffers = codec.getOutputBuffers();

@@ -23,7 +23,7 @@ public class AudioEncoder {
     private AacMediaCodecEncoder mediaCodecEncoder;
     private MediaOutput output;
 
-    private long startTime;
+    private long pauseTime;
     private long pausedDuration;
 
     private static final Object lock = new Object();
@@ -76,15 +76,15 @@ public class AudioEncoder {
     }
 
     public void pause() {
-        // Despite its name, startTime holds the moment of pausing in microseconds.
-        startTime = System.nanoTime() / 1000;
+        // pauseTime holds the moment of pausing in microseconds.
+        pauseTime = System.nanoTime() / 1000;
     }
 
     public void resume() {
         // Adds the paused span to the total that is subtracted from every timestamp, so the audio
         // has no gap where the pause was. Example: pausing at 5,000,000 and resuming at 7,000,000
         // adds 2,000,000.
-        pausedDuration += System.nanoTime() / 1000 - startTime;
+        pausedDuration += System.nanoTime() / 1000 - pauseTime;
     }
 
     public void stop() {
@@ -146,12 +146,12 @@ public class AudioEncoder {
 
     private void encodeWithFaac(byte[] data, int offset, int length) {
         try {
-            ByteBuffer dsbb = faacEncoder.takeDecoderSpecificInfo();
-            if (dsbb != null) {
+            ByteBuffer decoderSpecificInfo = faacEncoder.takeDecoderSpecificInfo();
+            if (decoderSpecificInfo != null) {
                 // The decoder info goes out with type 2 before the first audio frame, on the first
                 // encode call only.
                 long pts = System.nanoTime() / 1000 - pausedDuration;
-                output.onAudio(dsbb, dsbb.position(), pts, 2);
+                output.onAudio(decoderSpecificInfo, decoderSpecificInfo.position(), pts, 2);
             }
 
             // fill the PCM buffer and encode each time it is full, keep the rest for the next call

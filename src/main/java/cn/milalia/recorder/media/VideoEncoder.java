@@ -84,11 +84,11 @@ public class VideoEncoder {
     }
 
     private static int findColorFormat(Context context) {
-        boolean found = false;
+        boolean foundNv12 = false;
         boolean foundI420 = false;
         boolean foundTopaz = false;
-        String nameFor21 = null;
-        String nameFor19 = null;
+        String nv12EncoderName = null;
+        String i420EncoderName = null;
 
         int numCodecs = MediaCodecList.getCodecCount();
         for (int i = 0; i < numCodecs; i++) {
@@ -127,11 +127,11 @@ public class VideoEncoder {
                         if (color == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
                             ErrorLogger.getInstance().d("found i420(19) encoder: " + name);
                             foundI420 = true;
-                            nameFor19 = name;
+                            i420EncoderName = name;
                         } else if (color == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
                             ErrorLogger.getInstance().d("found Nv12(21) encoder: " + name);
-                            found = true;
-                            nameFor21 = name;
+                            foundNv12 = true;
+                            nv12EncoderName = name;
                         }
                     }
                 }
@@ -144,11 +144,11 @@ public class VideoEncoder {
         if (foundTopaz) {
             RecorderSettings.getInstance(context).setVideoEncoderName("OMX.IMG.TOPAZ.VIDEO.Encoder");
             result = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar;
-        } else if (found) {
-            RecorderSettings.getInstance(context).setVideoEncoderName(nameFor21);
+        } else if (foundNv12) {
+            RecorderSettings.getInstance(context).setVideoEncoderName(nv12EncoderName);
             result = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar;
         } else if (foundI420) {
-            RecorderSettings.getInstance(context).setVideoEncoderName(nameFor19);
+            RecorderSettings.getInstance(context).setVideoEncoderName(i420EncoderName);
             result = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar;
         } else {
             result = -1;
