@@ -152,7 +152,7 @@ public class LocalVideosAndSearchTest {
         ((SrecLocalVideoItemPort) list.getChildAt(0)).poster.performClick();
         Activity preview = next(activity).get();
         SrecVideoView player = find(preview, SrecVideoView.class);
-        waitFor(player::isPlaying2);
+        waitFor(player::isPlaying);
         activity.finish();
         controller.pause().stop().destroy();
         assertEquals(2, result.get("videos"));

@@ -76,7 +76,7 @@ public class SrecVideoView extends SurfaceView implements OnPreparedListener, Su
 				// Re-posts itself every 333 ms while playing; the loop stops after release or a
 				// pause and restarts from onPrepared or play.
 				if (!released) {
-					if (progressListener != null && isPlaying2()) {
+					if (progressListener != null && isPlaying()) {
 						progressListener.onProgressChange(players[currentIndex].getCurrentPosition());
 						UIHandler.sendEmptyMessageDelayed(1, 333, this);
 					}
@@ -114,7 +114,7 @@ public class SrecVideoView extends SurfaceView implements OnPreparedListener, Su
 		
 	}
 	
-	public void setOnPreparedListener2(OnPreparedListener l) {
+	public void setOnPreparedListener(OnPreparedListener l) {
 		preparedListener = l;
 	}
 	
@@ -122,7 +122,7 @@ public class SrecVideoView extends SurfaceView implements OnPreparedListener, Su
 		progressListener = l;
 	}
 	
-	public void setOnCompletionListener2(OnCompletionListener l) {
+	public void setOnCompletionListener(OnCompletionListener l) {
 		completionListener = l;
 		// Only the current player gets the listener now; the other player gets it when it is
 		// swapped in by onPrepared.
@@ -219,7 +219,7 @@ public class SrecVideoView extends SurfaceView implements OnPreparedListener, Su
 		UIHandler.sendEmptyMessage(1, progressCallback);
 	}
 	
-	public void pause2() throws Throwable {
+	public void pause() throws Throwable {
 		if (players[currentIndex].isPlaying()) {
 			players[currentIndex].pause();
 		}
@@ -232,7 +232,7 @@ public class SrecVideoView extends SurfaceView implements OnPreparedListener, Su
 		UIHandler.sendEmptyMessage(1, progressCallback);
 	}
 	
-	public void stop2() throws Throwable {
+	public void stop() throws Throwable {
 		if (players[currentIndex].isPlaying()) {
 			players[currentIndex].pause();
 		}
@@ -240,17 +240,17 @@ public class SrecVideoView extends SurfaceView implements OnPreparedListener, Su
 	}
 	
 	/**
-	 * After this call, only isPlaying2 and the progress callback check released; the other methods
+	 * After this call, only isPlaying and the progress callback check released; the other methods
 	 * still use the released players.
 	 */
-	public void release2() throws Throwable {
+	public void release() throws Throwable {
 		for (int i = 0; i < players.length; i++) {
 			players[i].release();
 		}
 		released = true;
 	}
 	
-	public void seekTo2(int msec) throws Throwable {
+	public void seekTo(int msec) throws Throwable {
 		boolean needStartAgain = false;
 		if (players[currentIndex].isPlaying()) {
 			needStartAgain = true;
@@ -264,7 +264,7 @@ public class SrecVideoView extends SurfaceView implements OnPreparedListener, Su
 		}
 	}
 	
-	public boolean isPlaying2() {
+	public boolean isPlaying() {
 		if (released) {
 			return false;
 		}

@@ -40,12 +40,12 @@ public class VideoPreviewDialog extends FakeActivity {
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		root.addView(videoView, lp);
 		activity.setContentView(root);
-		videoView.setOnPreparedListener2(new MediaPlayer.OnPreparedListener() {
+		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			public void onPrepared(MediaPlayer mp) {
 				videoView.fitVideoSize(root.getWidth(), root.getHeight());
 			}
 		});
-		videoView.setOnCompletionListener2(new MediaPlayer.OnCompletionListener() {
+		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
 				finish();
 			}
@@ -66,7 +66,7 @@ public class VideoPreviewDialog extends FakeActivity {
 	public void onPause() {
 		if (activity.isFinishing()) {
 			try {
-				videoView.release2();
+				videoView.release();
 			} catch (Throwable t) {
 				ErrorLogger.getInstance().w(t);
 			}

@@ -132,7 +132,7 @@ public class VideoDetailActivity extends OrientedActivity implements View.OnClic
 				// Only a drag seeks; the player's own progress also moves the bar.
 				if (fromUser) {
 					try {
-						video.seekTo2(progress);
+						video.seekTo(progress);
 					} catch (Throwable t) {
 						ErrorLogger.getInstance().w(t);
 					}
@@ -141,7 +141,7 @@ public class VideoDetailActivity extends OrientedActivity implements View.OnClic
 		};
 		panel.setActivity(this);
 		panel.bind(videoInfo);
-		video.setOnPreparedListener2(new MediaPlayer.OnPreparedListener() {
+		video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			public void onPrepared(MediaPlayer mp) {
 				panel.updateDuration(mp);
 				video.fitVideoSize(controller.getWidth(), controller.getHeight());
@@ -154,7 +154,7 @@ public class VideoDetailActivity extends OrientedActivity implements View.OnClic
 				}
 			}
 		});
-		video.setOnCompletionListener2(new MediaPlayer.OnCompletionListener() {
+		video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
 				panel.refreshProgress();
 			}
@@ -244,9 +244,9 @@ public class VideoDetailActivity extends OrientedActivity implements View.OnClic
 	public void onPause() {
 		if (controller != null) {
 			try {
-				controller.videoView.pause2();
+				controller.videoView.pause();
 				if (activity.isFinishing()) {
-					controller.videoView.release2();
+					controller.videoView.release();
 				}
 			} catch (Throwable t) {
 				ErrorLogger.getInstance().w(t);
