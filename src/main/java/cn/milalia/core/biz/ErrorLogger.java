@@ -17,10 +17,6 @@ public class ErrorLogger {
 		Log.w(TAG, t);
 	}
 
-	public void warn(Throwable t) {
-		w(t);
-	}
-
 	public void d(String msg) {
 		Log.d(TAG, msg);
 	}

@@ -43,9 +43,9 @@ public class GuiUtils {
 		}
 		
 		Display display = windowManager.getDefaultDisplay();
-		DisplayMetrics dp = new DisplayMetrics();
-		display.getMetrics(dp);
-		return new int[] { dp.widthPixels, dp.heightPixels };
+		DisplayMetrics metrics = new DisplayMetrics();
+		display.getMetrics(metrics);
+		return new int[] { metrics.widthPixels, metrics.heightPixels };
 	}
 	
 	public static int toPixels(int dp, boolean autoSize) {
@@ -94,7 +94,7 @@ public class GuiUtils {
 	 */
 	public static BitmapDrawable createBackground(Context context, Bitmap srcBm) {
 		Bitmap bm = null;
-		BitmapDrawable mblogCustomBg = null;
+		BitmapDrawable background = null;
 		int cutId = ResHelper.getBitmapRes(context, "srec_community_custom_bg");
 		if (cutId > 0) {
 			try {
@@ -139,14 +139,14 @@ public class GuiUtils {
 					Canvas cv = new Canvas(blurred);
 					// 渲染一个半透明的阴影，尽量使前景色显示得清楚
 					cv.drawColor(calcShadeAlpha(blurred));
-					mblogCustomBg = new BitmapDrawable(context.getResources(), blurred);
+					background = new BitmapDrawable(context.getResources(), blurred);
 				}
 			} catch (Throwable e) {
 				ErrorLogger.getInstance().w(e);
 			}
 		}
 		
-		return mblogCustomBg;
+		return background;
 	}
 	
 	private static int calcShadeAlpha(Bitmap bm) {
@@ -173,12 +173,12 @@ public class GuiUtils {
 	}
 	
 	public static final Dialog createProgressDialog(Context context) {
-		int mblogstyle = ResHelper.getStyleRes(context, "srec_common_dialog");
-		if (mblogstyle <= 0) {
+		int styleId = ResHelper.getStyleRes(context, "srec_common_dialog");
+		if (styleId <= 0) {
 			return null;
 		}
 		
-		Dialog dialog = new Dialog(context, mblogstyle);
+		Dialog dialog = new Dialog(context, styleId);
 		dialog.setContentView(new SrecProgressDialog(context));
 		return dialog;
 	}

@@ -117,33 +117,33 @@ implements VideoInfoBase.OnUpdateListener, FAUser {
 			panel.setPadding(padding / 2, 0, padding / 2, 0);
 			panel.setOrientation(LinearLayout.VERTICAL);
 
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-			lp.weight = 1;
+			rowLp.weight = 1;
 			int w = parent.getWidth() / columnCount - padding;
 			int h = (parent.getHeight() - padding * 2) / rowCount;
-			LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(w, h);
-			LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams cellLp = new LinearLayout.LayoutParams(w, h);
+			LinearLayout.LayoutParams cellGapLp = new LinearLayout.LayoutParams(
 					padding, LinearLayout.LayoutParams.MATCH_PARENT);
-			LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams rowGapLp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, padding);
 			SrecLocalVideosItemLand[] items = new SrecLocalVideosItemLand[rowCount * columnCount];
-			for (int i = 0; i < 3; ++i) {
-				LinearLayout llw = new LinearLayout(context);
-				panel.addView(llw, lp);
+			for (int i = 0; i < rowCount; ++i) {
+				LinearLayout row = new LinearLayout(context);
+				panel.addView(row, rowLp);
 				// Each row starts with a spacer and gets one after every cell, so 4 cells sit
 				// between 5 gaps.
-				llw.addView(new View(context), lp3);
+				row.addView(new View(context), cellGapLp);
 
 				for (int j = 0; j < columnCount; ++j) {
 					int index = i * columnCount + j;
 					items[index] = new SrecLocalVideosItemLand(context);
 					items[index].poster.getLayoutParams().width = w;
 					items[index].poster.getLayoutParams().height = h;
-					llw.addView(items[index], lp2);
-					llw.addView(new View(context), lp3);
+					row.addView(items[index], cellLp);
+					row.addView(new View(context), cellGapLp);
 				}
-				panel.addView(new View(context), lp4);
+				panel.addView(new View(context), rowGapLp);
 			}
 			panel.setTag(items);
 		}
@@ -180,13 +180,13 @@ implements VideoInfoBase.OnUpdateListener, FAUser {
 					thumb = BitmapHelper.getBitmap(path);
 				}
 				// setBackground exists only from API 16; older versions take the deprecated call.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					item.poster.setBackground(new BitmapDrawable(context.getResources(), thumb));
 				} else {
 					item.poster.setBackgroundDrawable(new BitmapDrawable(context.getResources(), thumb));
 				}
 			} catch(Throwable t) {
-				ErrorLogger.getInstance().warn(t);
+				ErrorLogger.getInstance().w(t);
 			}
 
 			try {
@@ -203,7 +203,7 @@ implements VideoInfoBase.OnUpdateListener, FAUser {
 					item.sizeText.setText((size / 1024) + "." + (sizeM * 10 / 1024) + " MB");
 				}
 			} catch(Throwable t) {
-				ErrorLogger.getInstance().warn(t);
+				ErrorLogger.getInstance().w(t);
 			}
 
 			try {
@@ -214,7 +214,7 @@ implements VideoInfoBase.OnUpdateListener, FAUser {
 				}
 				item.durationText.setText(MilaLiaApi.formatDuration(length));
 			} catch(Throwable t) {
-				ErrorLogger.getInstance().warn(t);
+				ErrorLogger.getInstance().w(t);
 			}
 
 			// An uploading video shows the bar; the bar width is the poster width

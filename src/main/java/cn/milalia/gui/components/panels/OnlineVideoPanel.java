@@ -112,29 +112,29 @@ public abstract class OnlineVideoPanel implements OnClickListener, OnProgressCha
 			Bitmap bm = BitmapHelper.scaleBitmapByHeight(context, resId, backSize);
 			// setBackground exists only from API 16; older devices use the deprecated
 			// setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				back.setBackground(new BitmapDrawable(getResources(), bm));
 			} else {
 				back.setBackgroundDrawable(new BitmapDrawable(getResources(), bm));
 			}
-			LinearLayout.LayoutParams v1 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams backLp = new LinearLayout.LayoutParams(
 				bm.getWidth(), bm.getHeight());
-			v1.gravity = Gravity.CENTER_VERTICAL;
-			v1.rightMargin = GuiUtils.dipToPixels(8);
-			titleBar.addView(back, v1);
+			backLp.gravity = Gravity.CENTER_VERTICAL;
+			backLp.rightMargin = GuiUtils.dipToPixels(8);
+			titleBar.addView(back, backLp);
 		} catch (Throwable t) {
 			ErrorLogger.getInstance().w(t);
 		}
 
 		// “返回” 文字
 		TextView backText = new TextView(context);
-		LinearLayout.LayoutParams v2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams backTextLp = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		v2.gravity = Gravity.CENTER_VERTICAL;
+		backTextLp.gravity = Gravity.CENTER_VERTICAL;
 		backText.setTextSize(TypedValue.COMPLEX_UNIT_PX, backSize);
 		backText.setText(ResHelper.getStringRes(context, "srec_back"));
 		backText.setTextColor(0xffffffff);
-		titleBar.addView(backText, v2);
+		titleBar.addView(backText, backTextLp);
 	}
 
 	// 进度条
@@ -156,14 +156,14 @@ public abstract class OnlineVideoPanel implements OnClickListener, OnProgressCha
 
 		// 当前时间
 		currentTimeText = new TextView(context);
-		LinearLayout.LayoutParams v1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams currentTimeLp = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		v1.gravity = Gravity.CENTER_VERTICAL;
+		currentTimeLp.gravity = Gravity.CENTER_VERTICAL;
 		int pbTextSize = GuiUtils.dipToPixels(14);
 		currentTimeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, pbTextSize);
 		currentTimeText.setText("00:00");
 		currentTimeText.setTextColor(0xffffffff);
-		progressBar.addView(currentTimeText, v1);
+		progressBar.addView(currentTimeText, currentTimeLp);
 
 		// 进度条
 		seekBar = new SrecSeekBar(context);
@@ -171,23 +171,23 @@ public abstract class OnlineVideoPanel implements OnClickListener, OnProgressCha
 		seekBar.setProgressColor(0xff2378d5);
 		seekBar.setThumbColor(0xffffffff);
 		seekBar.setBarHeight(GuiUtils.dipToPixels(3));
-		LinearLayout.LayoutParams v2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams seekBarLp = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.WRAP_CONTENT, GuiUtils.dipToPixels(16));
-		v2.gravity = Gravity.CENTER_VERTICAL;
-		v2.weight = 1;
-		v2.leftMargin = v2.rightMargin = GuiUtils.dipToPixels(8);
-		progressBar.addView(seekBar, v2);
+		seekBarLp.gravity = Gravity.CENTER_VERTICAL;
+		seekBarLp.weight = 1;
+		seekBarLp.leftMargin = seekBarLp.rightMargin = GuiUtils.dipToPixels(8);
+		progressBar.addView(seekBar, seekBarLp);
 		seekBar.setOnSeekBarChangeListener(this);
 
 		// 总时间
 		durationText = new TextView(context);
-		LinearLayout.LayoutParams v3 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams durationLp = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		v3.gravity = Gravity.CENTER_VERTICAL;
+		durationLp.gravity = Gravity.CENTER_VERTICAL;
 		durationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, pbTextSize);
 		durationText.setText("00:00");
 		durationText.setTextColor(0xffffffff);
-		progressBar.addView(durationText, v3);
+		progressBar.addView(durationText, durationLp);
 	}
 
 	// 视频信息面板
@@ -195,10 +195,10 @@ public abstract class OnlineVideoPanel implements OnClickListener, OnProgressCha
 		userPanel = new LinearLayout(context);
 		userPanel.setId(3);
 		userPanel.setBackgroundColor(0x82000000);
-		int padding0 = GuiUtils.dipToPixels(42);
-		int padding1 = GuiUtils.dipToPixels(14);
-		int padding2 = GuiUtils.dipToPixels(8);
-		userPanel.setPadding(padding0, padding1, padding0, padding2);
+		int sidePadding = GuiUtils.dipToPixels(42);
+		int topPadding = GuiUtils.dipToPixels(14);
+		int bottomPadding = GuiUtils.dipToPixels(8);
+		userPanel.setPadding(sidePadding, topPadding, sidePadding, bottomPadding);
 		RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
 			RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -211,19 +211,19 @@ public abstract class OnlineVideoPanel implements OnClickListener, OnProgressCha
 		avatarView = new AsyncImageView(context);
 		avatarView.setRound(round);
 		int avatarSize = GuiUtils.dipToPixels(36);
-		LinearLayout.LayoutParams v1 = new LinearLayout.LayoutParams(avatarSize, avatarSize);
-		v1.gravity = Gravity.TOP | Gravity.LEFT;
-		userPanel.addView(avatarView, v1);
+		LinearLayout.LayoutParams avatarLp = new LinearLayout.LayoutParams(avatarSize, avatarSize);
+		avatarLp.gravity = Gravity.TOP | Gravity.LEFT;
+		userPanel.addView(avatarView, avatarLp);
 		avatarView.setOnClickListener(this);
 
 		// 标题和用户名
-		LinearLayout panel0 = new LinearLayout(context);
-		panel0.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams v2 = new LinearLayout.LayoutParams(
+		LinearLayout textPanel = new LinearLayout(context);
+		textPanel.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout.LayoutParams textPanelLp = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		v2.weight = 0.6f;
-		v2.leftMargin = GuiUtils.dipToPixels(7);
-		userPanel.addView(panel0, v2);
+		textPanelLp.weight = 0.6f;
+		textPanelLp.leftMargin = GuiUtils.dipToPixels(7);
+		userPanel.addView(textPanel, textPanelLp);
 
 		// 视频标题
 		titleText = new TextView(context);
@@ -234,36 +234,36 @@ public abstract class OnlineVideoPanel implements OnClickListener, OnProgressCha
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GuiUtils.dipToPixels(16));
 		titleText.setEllipsize(TruncateAt.END);
 		titleText.setMaxLines(2);
-		LinearLayout.LayoutParams v21 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		panel0.addView(titleText, v21);
+		textPanel.addView(titleText, titleLp);
 
 		// 用户名
 		nicknameText = new TextView(context);
 		nicknameText.setTextColor(0xffdfdfdf);
 		nicknameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GuiUtils.dipToPixels(14));
-		LinearLayout.LayoutParams v22 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams nicknameLp = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		panel0.addView(nicknameText, v22);
+		textPanel.addView(nicknameText, nicknameLp);
 
 		// 分隔线
 		View line = new View(context);
 		line.setBackgroundColor(0xff676767);
-		LinearLayout.LayoutParams v3 = new LinearLayout.LayoutParams(GuiUtils.dipToPixels(1),
+		LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(GuiUtils.dipToPixels(1),
 			LinearLayout.LayoutParams.MATCH_PARENT);
-		v3.gravity = Gravity.CENTER_VERTICAL;
+		lineLp.gravity = Gravity.CENTER_VERTICAL;
 		// The divider must sit directly before attachmentPanel, because bindAttachments finds it
 		// by looking at the child index just before the panel.
-		v3.bottomMargin = v3.topMargin = v3.rightMargin = v3.leftMargin = padding2;
-		userPanel.addView(line, v3);
+		lineLp.bottomMargin = lineLp.topMargin = lineLp.rightMargin = lineLp.leftMargin = bottomPadding;
+		userPanel.addView(line, lineLp);
 
 		// 附件面板
 		attachmentPanel = new LinearLayout(context);
 		attachmentPanel.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams v4 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams attachmentLp = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		v4.weight = 0.4f;
-		userPanel.addView(attachmentPanel, v4);
+		attachmentLp.weight = 0.4f;
+		userPanel.addView(attachmentPanel, attachmentLp);
 	}
 
 	/** 绑定数据 */
@@ -295,15 +295,15 @@ public abstract class OnlineVideoPanel implements OnClickListener, OnProgressCha
 		if (attached == null || attached.size() <= 0) {
 			attachmentPanel.setVisibility(View.GONE);
 			int lineIndex = userPanel.indexOfChild(attachmentPanel) - 1;
-			View line0 = userPanel.getChildAt(lineIndex);
-			line0.setVisibility(View.GONE);
+			View line = userPanel.getChildAt(lineIndex);
+			line.setVisibility(View.GONE);
 			return;
 		}
 
 		attachmentPanel.setVisibility(View.VISIBLE);
 		int lineIndex = userPanel.indexOfChild(attachmentPanel) - 1;
-		View line0 = userPanel.getChildAt(lineIndex);
-		line0.setVisibility(View.VISIBLE);
+		View line = userPanel.getChildAt(lineIndex);
+		line.setVisibility(View.VISIBLE);
 
 		// Old attachment views are removed so that rebinding does not stack cells left over from
 		// the previous video.
@@ -320,22 +320,22 @@ public abstract class OnlineVideoPanel implements OnClickListener, OnProgressCha
 		// stay empty.
 		int rows = (attachmentSize % 3 == 0) ? attachmentSize / 3 : attachmentSize / 3 + 1;
 		LinearLayout[] items = new LinearLayout[rows * 3];
-		LayoutParams rp1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		rp1.weight = 1;
-		LayoutParams rp2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		rp2.weight = 1;
+		LayoutParams rowLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		rowLp.weight = 1;
+		LayoutParams cellLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		cellLp.weight = 1;
 		for (int i = 0; i < rows; i++) {
 			LinearLayout hLayout = new LinearLayout(context);
-			attachmentPanel.addView(hLayout, rp1);
+			attachmentPanel.addView(hLayout, rowLp);
 			for (int j = 0; j < 3; j++) {
 				items[i * 3 + j] = new LinearLayout(context);
-				hLayout.addView(items[i * 3 + j], rp2);
+				hLayout.addView(items[i * 3 + j], cellLp);
 			}
 		}
 
-		LayoutParams rp3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		LayoutParams rp4 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rp4.weight = 1;
+		LayoutParams keyLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LayoutParams valueLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		valueLp.weight = 1;
 		for (int i = 0; i < attachmentSize; i++) {
 			HashMap<String, Object> attachment = attached.get(i);
 
@@ -346,7 +346,7 @@ public abstract class OnlineVideoPanel implements OnClickListener, OnProgressCha
 			key.setSingleLine();
 			key.setText((String) attachment.get("key") + ": ");
 			key.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-			items[i].addView(key, rp3);
+			items[i].addView(key, keyLp);
 
 			// 附件值
 			TextView value = new TextView(context);
@@ -356,7 +356,7 @@ public abstract class OnlineVideoPanel implements OnClickListener, OnProgressCha
 			value.setText((String) attachment.get("value"));
 			value.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			value.setEllipsize(TruncateAt.END);
-			items[i].addView(value, rp4);
+			items[i].addView(value, valueLp);
 		}
 	}
 

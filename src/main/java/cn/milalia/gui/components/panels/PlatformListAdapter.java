@@ -56,10 +56,10 @@ public class PlatformListAdapter
 	public View getView(int position, View view, ViewGroup parent) {
 		Context cxt = parent.getContext();
 		if (view == null) {
-			LinearLayout view0 = new LinearLayout(cxt);
-			view = view0;
+			LinearLayout row = new LinearLayout(cxt);
+			view = row;
 			int padding = GuiUtils.dipToPixels(23);
-			view0.setPadding(padding, 0, padding, 0);
+			row.setPadding(padding, 0, padding, 0);
 
 			TextView nameView = new TextView(cxt);
 			nameView.setTextColor(0xffffffff);
@@ -67,7 +67,7 @@ public class PlatformListAdapter
 			nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			nameView.setSingleLine();
 			nameView.setGravity(Gravity.CENTER_VERTICAL);
-			view0.addView(nameView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+			row.addView(nameView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				GuiUtils.dipToPixels(68)));
 
 			TextView statusView = new TextView(cxt);
@@ -75,21 +75,21 @@ public class PlatformListAdapter
 			statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			statusView.setSingleLine();
 			statusView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-			LinearLayout.LayoutParams v1 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams statusLp = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-			v1.weight = 1;
-			view0.addView(statusView, v1);
+			statusLp.weight = 1;
+			row.addView(statusView, statusLp);
 		}
 
 		SharePlatform p = getItemAt(position);
-		LinearLayout view0 = (LinearLayout) view;
+		LinearLayout row = (LinearLayout) view;
 		// The platform is stored on the row so that onClick can find it when the row view is
 		// recycled.
-		view0.setTag(p);
-		view0.setOnClickListener(this);
+		row.setTag(p);
+		row.setOnClickListener(this);
 
 		// 平台名称
-		TextView nameView = (TextView) view0.getChildAt(0);
+		TextView nameView = (TextView) row.getChildAt(0);
 		try {
 			// The name string resource is looked up as "ssdk_" plus the platform name in
 			// lowercase. A failed lookup is logged and the name is left blank.
@@ -98,7 +98,7 @@ public class PlatformListAdapter
 			ErrorLogger.getInstance().w(t);
 		}
 
-		TextView statusView = (TextView) view0.getChildAt(1);
+		TextView statusView = (TextView) row.getChildAt(1);
 		try {
 			if (p.isBound()) {
 				statusView.setText(p.getAccount().getUserName());
@@ -141,7 +141,7 @@ public class PlatformListAdapter
 						onBindFailure(view.getContext(), platform, action, t);
 					}
 				});
-				p.authorize((String) null);
+				p.authorize(null);
 			}
 		} catch (Throwable t) {
 			ErrorLogger.getInstance().w(t);

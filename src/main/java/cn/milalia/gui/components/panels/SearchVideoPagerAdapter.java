@@ -120,14 +120,14 @@ public class SearchVideoPagerAdapter extends ViewPagerAdapter implements FAUser 
 					// The sum label is only rewritten, with the server total, when the stored video
 					// count differs from it; any failure here is logged and does not stop the items
 					// being added.
-					int i = (Integer) stats.get("videos");
-					if (i != total) {
-						int res2 = ResHelper.getStringRes(context, "srec_video_sum");
-						String videos = context.getString(res2, String.valueOf(total));
-						sumView.setText(videos);
+					int storedVideos = (Integer) stats.get("videos");
+					if (storedVideos != total) {
+						int resId = ResHelper.getStringRes(context, "srec_video_sum");
+						String text = context.getString(resId, String.valueOf(total));
+						sumView.setText(text);
 					}
 				} catch(Throwable t) {
-					ErrorLogger.getInstance().warn(t);
+					ErrorLogger.getInstance().w(t);
 				}
 				items.addAll(list);
 				updatePageCount();
@@ -164,36 +164,36 @@ public class SearchVideoPagerAdapter extends ViewPagerAdapter implements FAUser 
 			panel.setPadding(padding / 2, 0, padding / 2, 0);
 			panel.setOrientation(LinearLayout.VERTICAL);
 
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-			lp.weight = 1;
+			rowLp.weight = 1;
 			// Cell size splits the pager into thirds minus the gaps, e.g. width 900 and padding 12
 			// give cells 288 wide.
 			int w = parent.getWidth() / 3 - padding;
 			int h = (parent.getHeight() - padding * 2) / 3;
-			LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(w, h);
-			LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams cellLp = new LinearLayout.LayoutParams(w, h);
+			LinearLayout.LayoutParams cellGapLp = new LinearLayout.LayoutParams(
 					padding, LinearLayout.LayoutParams.MATCH_PARENT);
-			LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams rowGapLp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, padding);
 			SrecVideoListItemLand[] items = new SrecVideoListItemLand[9];
 			for (int i = 0; i < 3; ++i) {
-				LinearLayout llw = new LinearLayout(context);
-				panel.addView(llw, lp);
+				LinearLayout row = new LinearLayout(context);
+				panel.addView(row, rowLp);
 				for (int j = 0; j < 3; ++j) {
 					int index = i * 3 + j;
 					items[index] = new SrecVideoListItemLand(context);
 					items[index].poster.getLayoutParams().width = w;
 					items[index].poster.getLayoutParams().height = h;
-					llw.addView(items[index], lp2);
+					row.addView(items[index], cellLp);
 				}
 				// Spacers go in at indexes 1 and 3, after the first and second cells, so each row
 				// reads cell, gap, cell, gap, cell.
-				llw.addView(new View(context), 1, lp3);
-				llw.addView(new View(context), 3, lp3);
+				row.addView(new View(context), 1, cellGapLp);
+				row.addView(new View(context), 3, cellGapLp);
 			}
-			panel.addView(new View(context), 1, lp4);
-			panel.addView(new View(context), 3, lp4);
+			panel.addView(new View(context), 1, rowGapLp);
+			panel.addView(new View(context), 3, rowGapLp);
 			// The 9 cells are kept in the tag so a recycled view is rebound without searching its
 			// children.
 			panel.setTag(items);

@@ -143,33 +143,33 @@ public class UserVideoPagerAdapter extends ViewPagerAdapter implements FAUser {
 			panel.setPadding(padding / 2, 0, padding / 2, 0);
 			panel.setOrientation(LinearLayout.VERTICAL);
 
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-			lp.weight = 1;
+			rowLp.weight = 1;
 			int w = parent.getWidth() / 3 - padding;
 			int h = (parent.getHeight() - padding * 2) / 3;
-			LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(w, h);
-			LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams cellLp = new LinearLayout.LayoutParams(w, h);
+			LinearLayout.LayoutParams cellGapLp = new LinearLayout.LayoutParams(
 					padding, LinearLayout.LayoutParams.MATCH_PARENT);
-			LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams rowGapLp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, padding);
 			SrecVideoListItemLand[] items = new SrecVideoListItemLand[9];
 			for (int i = 0; i < 3; ++i) {
-				LinearLayout llw = new LinearLayout(context);
-				panel.addView(llw, lp);
+				LinearLayout row = new LinearLayout(context);
+				panel.addView(row, rowLp);
 				for (int j = 0; j < 3; ++j) {
 					int index = i * 3 + j;
 					items[index] = new SrecVideoListItemLand(context);
 					items[index].poster.getLayoutParams().width = w;
 					items[index].poster.getLayoutParams().height = h;
-					llw.addView(items[index], lp2);
+					row.addView(items[index], cellLp);
 				}
 				// Spacers at indexes 1 and 3 sit between the three cells of a row.
-				llw.addView(new View(context), 1, lp3);
-				llw.addView(new View(context), 3, lp3);
+				row.addView(new View(context), 1, cellGapLp);
+				row.addView(new View(context), 3, cellGapLp);
 			}
-			panel.addView(new View(context), 1, lp4);
-			panel.addView(new View(context), 3, lp4);
+			panel.addView(new View(context), 1, rowGapLp);
+			panel.addView(new View(context), 3, rowGapLp);
 			panel.setTag(items);
 		}
 

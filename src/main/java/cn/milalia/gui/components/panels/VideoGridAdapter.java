@@ -179,39 +179,39 @@ public class VideoGridAdapter
 	 */
 	public View getView(int position, View view, ViewGroup parent) {
 		if (view == null) {
-			LinearLayout view0 = new LinearLayout(context);
-			view = view0;
-			view0.setPadding(padding / 2, 0, padding / 2, 0);
-			view0.setOrientation(LinearLayout.VERTICAL);
-			LayoutParams rp0 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-			rp0.weight = 1;
+			LinearLayout panel = new LinearLayout(context);
+			view = panel;
+			panel.setPadding(padding / 2, 0, padding / 2, 0);
+			panel.setOrientation(LinearLayout.VERTICAL);
+			LayoutParams rowLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			rowLp.weight = 1;
 			// Cell width is a third of the parent minus one gap. Cell height is a third of what
 			// remains after the two horizontal gaps, so the parent must already be measured.
-			LayoutParams rp1 = new LayoutParams(
+			LayoutParams cellLp = new LayoutParams(
 				parent.getWidth() / 3 - padding,
 				(parent.getHeight() - padding * 2) / 3);
-			LayoutParams rp2 = new LayoutParams(padding, LayoutParams.MATCH_PARENT);
-			LayoutParams rp3 = new LayoutParams(LayoutParams.MATCH_PARENT, padding);
+			LayoutParams cellGapLp = new LayoutParams(padding, LayoutParams.MATCH_PARENT);
+			LayoutParams rowGapLp = new LayoutParams(LayoutParams.MATCH_PARENT, padding);
 
 			SrecVideoListItemLand[] items = new SrecVideoListItemLand[9];
 			for (int i = 0; i < 3; i++) {
 				LinearLayout hLayout = new LinearLayout(context);
-				view0.addView(hLayout, rp0);
+				panel.addView(hLayout, rowLp);
 
 				for (int j = 0; j < 3; j++) {
 					items[i * 3 + j] = new SrecVideoListItemLand(context);
-					items[i * 3 + j].poster.getLayoutParams().width = rp1.width;
-					items[i * 3 + j].poster.getLayoutParams().height = rp1.height;
-					hLayout.addView(items[i * 3 + j], rp1);
+					items[i * 3 + j].poster.getLayoutParams().width = cellLp.width;
+					items[i * 3 + j].poster.getLayoutParams().height = cellLp.height;
+					hLayout.addView(items[i * 3 + j], cellLp);
 				}
 				// Spacers are inserted at indexes 1 and 3 after the three cells are added, which
 				// gives the order cell, gap, cell, gap, cell.
-				hLayout.addView(new View(context), 1, rp2);
-				hLayout.addView(new View(context), 3, rp2);
+				hLayout.addView(new View(context), 1, cellGapLp);
+				hLayout.addView(new View(context), 3, cellGapLp);
 			}
-			view0.addView(new View(context), 1, rp3);
-			view0.addView(new View(context), 3, rp3);
-			view0.setTag(items);
+			panel.addView(new View(context), 1, rowGapLp);
+			panel.addView(new View(context), 3, rowGapLp);
+			panel.setTag(items);
 		}
 
 		SrecVideoListItemLand[] items = (SrecVideoListItemLand[]) view.getTag();

@@ -111,7 +111,7 @@ VideoInfoBase.OnUpdateListener {
 				itemView.poster.setBackgroundDrawable(new BitmapDrawable(parent.getResources(), poster));
 			}
 		} catch (Throwable t) {
-			ErrorLogger.getInstance().warn(t);
+			ErrorLogger.getInstance().w(t);
 		}
 
 		// 标题
@@ -151,7 +151,7 @@ VideoInfoBase.OnUpdateListener {
 					itemView.sizeText.setText(mb + "." + kb1 + " MB");
 				}
 			} catch (Throwable t) {
-				ErrorLogger.getInstance().warn(t);
+				ErrorLogger.getInstance().w(t);
 			}
 		}
 

@@ -177,7 +177,7 @@ public class SrecVideoListAdapter extends PullToRequestListAdapter implements Vi
 								likes++;
 								vdata.put("likes", likes);
 							} catch (Throwable t) {
-								ErrorLogger.getInstance().warn(t);
+								ErrorLogger.getInstance().w(t);
 							}
 							SrecVideoListAdapter.this.notifyDataSetChanged();
 						}
@@ -459,7 +459,7 @@ public class SrecVideoListAdapter extends PullToRequestListAdapter implements Vi
 							// 统计
 							MilaLiaApi.onSlideClicked((String) data.get("bannerid"), null);
 						} catch (Throwable t) {
-							ErrorLogger.getInstance().warn(t);
+							ErrorLogger.getInstance().w(t);
 						}
 					}
 
@@ -470,7 +470,7 @@ public class SrecVideoListAdapter extends PullToRequestListAdapter implements Vi
 							// 统计
 							MilaLiaApi.onSlideShown((String) data.get("bannerid"), null);
 						} catch (Throwable t) {
-							ErrorLogger.getInstance().warn(t);
+							ErrorLogger.getInstance().w(t);
 						}
 					}
 

@@ -161,7 +161,7 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 						int likes = ResHelper.parseInt(String.valueOf(videoTag.get("likes")));
 						videoTag.put("likes", likes + 1);
 					} catch (Throwable t) {
-						ErrorLogger.getInstance().warn(t);
+						ErrorLogger.getInstance().w(t);
 					}
 					notifyDataSetChanged();
 				}

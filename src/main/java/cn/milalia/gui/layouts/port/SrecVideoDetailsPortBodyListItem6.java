@@ -35,7 +35,7 @@ public class SrecVideoDetailsPortBodyListItem6 extends TextView implements View.
 		try {
 			getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch (Throwable t) {
-			ErrorLogger.getInstance().warn(t);
+			ErrorLogger.getInstance().w(t);
 		}
 	}
 }
