@@ -105,7 +105,7 @@ VideoInfoBase.OnUpdateListener {
 
 			// setBackground exists only from API 16; older versions use the deprecated
 			// setBackgroundDrawable.
-			if(Build.VERSION.SDK_INT >= 16) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				itemView.poster.setBackground(new BitmapDrawable(parent.getResources(), poster));
 			} else {
 				itemView.poster.setBackgroundDrawable(new BitmapDrawable(parent.getResources(), poster));
@@ -138,7 +138,7 @@ VideoInfoBase.OnUpdateListener {
 			itemView.sizeText.setVisibility(View.VISIBLE);
 			try {
 				// Sizes under 1 KB show as 1 KB. Above 1 MB, one truncated decimal is shown: 1536
-				// KB gives mb 1 and kb1 (512*10/1024) = 5, so "1.5 MB".
+				// KB gives mb 1 and tenths (512*10/1024) = 5, so "1.5 MB".
 				int kb = (int) (video.getFileSize() / 1024L);
 				if (kb < 1) {
 					itemView.sizeText.setText("1 KB");
@@ -147,8 +147,8 @@ VideoInfoBase.OnUpdateListener {
 				} else {
 					int mb = kb / 1024;
 					// 小数点后一位
-					int kb1 = (kb % 1024) * 10 / 1024;
-					itemView.sizeText.setText(mb + "." + kb1 + " MB");
+					int tenths = (kb % 1024) * 10 / 1024;
+					itemView.sizeText.setText(mb + "." + tenths + " MB");
 				}
 			} catch (Throwable t) {
 				ErrorLogger.getInstance().w(t);
@@ -165,8 +165,8 @@ VideoInfoBase.OnUpdateListener {
 	/** 绘制合成图 */
 	private Bitmap drawPoster(View poster, Bitmap source) throws Throwable {
 		// 新建图片
-		Bitmap poster1 = Bitmap.createBitmap(posterWidth, posterHeight, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(poster1);
+		Bitmap composite = Bitmap.createBitmap(posterWidth, posterHeight, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(composite);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 
@@ -175,25 +175,25 @@ VideoInfoBase.OnUpdateListener {
 		// 缩略图
 		canvas.drawBitmap(source, 0, (posterHeight - height) / 2, paint);
 
-		return poster1;
+		return composite;
 	}
 
 	/** 获取用于显示的标题 */
 	private String getDisplayTitle(ShareVideoInfo video, Context context) {
-		String str = video.getTitle();
+		String title = video.getTitle();
 		// Falls back from title to file name to a string resource, and returns "" as the last
 		// resort, so the result is never null.
-		if (str == null || TextUtils.isEmpty(str.trim())) {
-			str = video.getFileName();
-			if (str == null || TextUtils.isEmpty(str.trim())) {
+		if (title == null || TextUtils.isEmpty(title.trim())) {
+			title = video.getFileName();
+			if (title == null || TextUtils.isEmpty(title.trim())) {
 				int resId = ResHelper.getStringRes(context, "srec_share_a_video_clip");
-				str = context.getString(resId);
-				if (str == null || TextUtils.isEmpty(str.trim())) {
-					str = "";
+				title = context.getString(resId);
+				if (title == null || TextUtils.isEmpty(title.trim())) {
+					title = "";
 				}
 			}
 		}
-		return str;
+		return title;
 	}
 
 	public void onClick(View v) {

@@ -130,9 +130,9 @@ public class ProfileVideoAdapter extends PullToRequestListAdapter implements FAU
 	}
 	
 	private void loadCachedProfile() {
-		HashMap<String, Object> localize = RecorderSettings.getInstance(context).getUserProfile();
-		if (localize != null && profilePort != null) {
-			bindProfile(localize);
+		HashMap<String, Object> profile = RecorderSettings.getInstance(context).getUserProfile();
+		if (profile != null && profilePort != null) {
+			bindProfile(profile);
 		}
 	}
 	
@@ -206,8 +206,8 @@ public class ProfileVideoAdapter extends PullToRequestListAdapter implements FAU
 		try {
 			// 整理分享文本
 			ShareParams params = new ShareParams();
-			int name = ResHelper.getStringRes(context, "srec_share_a_video_clip");
-			params.setTitle(context.getString(name));
+			int titleRes = ResHelper.getStringRes(context, "srec_share_a_video_clip");
+			params.setTitle(context.getString(titleRes));
 			final String shareUrl = String.valueOf(item.get("shareurl"));
 			final String shareText = item.get("title") + " " + shareUrl;
 			params.setText(shareText);
@@ -247,8 +247,8 @@ public class ProfileVideoAdapter extends PullToRequestListAdapter implements FAU
 						String shareId = p.getAccount().getUserId();
 						ShareContent sc = new ShareContent();
 						sc.setType(6);
-						int name = ResHelper.getStringRes(context, "srec_share_a_video_clip");
-						sc.setTitle(context.getString(name));
+						int titleRes = ResHelper.getStringRes(context, "srec_share_a_video_clip");
+						sc.setTitle(context.getString(titleRes));
 						sc.setText(shareText);
 						sc.setLinkUrl(shareUrl);
 						sc.setPageUrl(shareUrl);
@@ -430,7 +430,7 @@ public class ProfileVideoAdapter extends PullToRequestListAdapter implements FAU
 				BitmapDrawable bmDrawable = new BitmapDrawable(context.getResources(), fitBm);
 				// setBackground exists only from API 16; older releases need the deprecated
 				// setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					profilePort.latestVideoView.setBackground(bmDrawable);
 				} else {
 					profilePort.latestVideoView.setBackgroundDrawable(bmDrawable);
@@ -451,21 +451,20 @@ public class ProfileVideoAdapter extends PullToRequestListAdapter implements FAU
 	public Bitmap fitBitmapToView(Bitmap bitmap) throws Throwable {
 		int viewWidth = profilePort.latestVideoView.getWidth();
 		int viewHeight = profilePort.latestVideoView.getHeight();
-		Bitmap newB = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(newB);
+		Bitmap fitted = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(fitted);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		// The source is drawn at x 0 and centred vertically, so a 300 px tall bitmap in a 200 px
 		// view starts at y -50 and is cropped top and bottom.
 		canvas.drawBitmap(bitmap, 0, (viewHeight-bitmap.getHeight())/2, paint);
-		return newB;
+		return fitted;
 	}
 	
 	/**
 	 * The count is one profile row at position 0, then one row per loaded video, then one
-	 * load-more row while totalVideos exceeds the loaded items. A trailing row is always added, so
-	 * with 20 of 45 videos loaded the count is 1 + 20 + 1 + 1 = 23. Rows past the loaded items all
-	 * map to view type 2.
+	 * load-more row while totalVideos exceeds the loaded items, so with 20 of 45 videos loaded the
+	 * count is 1 + 20 + 1 = 22. Rows past the loaded items all map to view type 2.
 	 */
 	public int getCount() {
 		int count = items == null? 0: items.size();

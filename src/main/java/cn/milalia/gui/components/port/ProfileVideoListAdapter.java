@@ -97,12 +97,12 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter implements
 			final String id = (String) info.get("id");
 			if (!TextUtils.isEmpty(id)) {
 				// 打开视频详情页面
- 				VideoDetailActivity skd = new VideoDetailActivity();
+ 				VideoDetailActivity videoDetail = new VideoDetailActivity();
    				// Assumes the activity set through setActivity is a UserProfileDialog, otherwise
    				// the cast throws.
-   				skd.setWindowHeight(((UserProfileDialog) activity).getWindowHeight());
-				skd.setVideoId(id);
-				skd.showForResult(context, null, new FakeActivity() {
+   				videoDetail.setWindowHeight(((UserProfileDialog) activity).getWindowHeight());
+				videoDetail.setVideoId(id);
+				videoDetail.showForResult(context, null, new FakeActivity() {
 					@Override
 					public void onResult(HashMap<String, Object> data) {
 						onProfileChanged(data);
@@ -138,7 +138,7 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter implements
 	}
 	
 	public void loadVideos() {
-		ApiCallback api = new ApiCallback(context) {
+		ApiCallback callback = new ApiCallback(context) {
 			public void onSuccess(Object resp) {
 				HashMap<String, Object> data = (HashMap<String, Object>) resp;
 				int pageIndex = (Integer) data.get("pageindex");
@@ -177,7 +177,7 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter implements
 				}
 			}
 		};
-		MilaLiaApi.getUserVideoList(userId, pageIndex, 20, api);
+		MilaLiaApi.getUserVideoList(userId, pageIndex, 20, callback);
 	}
 	
 	private void updateProfile() {
@@ -213,7 +213,7 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter implements
 		// until the next reply.
 		pageIndex = 0;
 		totalCount = 0;
-		ApiCallback api = new ApiCallback(context) {
+		ApiCallback callback = new ApiCallback(context) {
 			public void onSuccess(Object resp) {
 				profileInfo = (HashMap<String, Object>) resp;
 				updateProfile();
@@ -228,7 +228,7 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter implements
 				getParent().stopPulling();
 			}
 		};
-		MilaLiaApi.getProfile(userId, api);
+		MilaLiaApi.getProfile(userId, callback);
 		super.onRefresh();
 	}
 	

@@ -439,7 +439,7 @@ public class SrecVideoListAdapter extends PullToRequestListAdapter implements Vi
 					}
 
 					public HashMap<String, Object> getBanner(int position) {
-						return (HashMap<String, Object>) banners.get(position);
+						return banners.get(position);
 					}
 
 					public int getCount() {

@@ -50,16 +50,16 @@ public class VideoDetailsBodyAdapter extends BaseAdapter implements FAUser {
 	private SrecGallery gallery;
 
 	private int tab;
-	private ArrayList<HashMap<String, Object>> comments, replies, likers;
+	private ArrayList<HashMap<String, Object>> recommendations, replies, likers;
 	private ArrayList<HashMap<String, Object>> articles;
 	private HashMap<String, Object> articleInfo;
-	private int commentPage, replyPage;
-	private int commentTotal, replyTotal;
+	private int recommendationPage, replyPage;
+	private int recommendationTotal, replyTotal;
 	private Bitmap defaultAvatar;
 
 	public VideoDetailsBodyAdapter(SrecVideoDetailsPortBodyList list) {
 		parentList = list;
-		comments = new ArrayList<HashMap<String, Object>>();
+		recommendations = new ArrayList<HashMap<String, Object>>();
 		replies = new ArrayList<HashMap<String, Object>>();
 		likers = new ArrayList<HashMap<String, Object>>();
 
@@ -91,8 +91,8 @@ public class VideoDetailsBodyAdapter extends BaseAdapter implements FAUser {
 		notifyDataSetChanged();
 		switch (tab) {
 		case 0: {
-			if (comments == null || comments.size() <= 0) {
-				loadComments();
+			if (recommendations == null || recommendations.size() <= 0) {
+				loadRecommendations();
 			} else {
 				notifyDataSetChanged();
 			}
@@ -117,7 +117,7 @@ public class VideoDetailsBodyAdapter extends BaseAdapter implements FAUser {
 	}
 
 	/** 加载推荐视频数据 */
-	private void loadComments() {
+	private void loadRecommendations() {
 		ApiCallback cb = new ApiCallback(parentList.getContext()) {
 			@Override
 			public void onSuccess(Object res) {
@@ -127,16 +127,16 @@ public class VideoDetailsBodyAdapter extends BaseAdapter implements FAUser {
 				// A response is applied only when its page index matches the page expected next,
 				// so a late or repeated reply for an older page is dropped instead of appended
 				// twice.
-				if (currPage == commentPage) {
+				if (currPage == recommendationPage) {
 					// Page 0 replaces the list rather than extending it.
 					if (currPage == 0) {
-						comments.clear();
+						recommendations.clear();
 					}
 					// Advance the expected page so the footer's next tap requests the following
 					// page.
-					commentPage = currPage + 1;
+					recommendationPage = currPage + 1;
 
-					commentTotal = (Integer) data.get("total");
+					recommendationTotal = (Integer) data.get("total");
 					ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) data.get("list");
 					if (list == null) {
 						list = new ArrayList<HashMap<String,Object>>();
@@ -150,18 +150,18 @@ public class VideoDetailsBodyAdapter extends BaseAdapter implements FAUser {
 							// The video being viewed is filtered out of its own recommendations,
 							// so the list can grow by fewer than 10 per page.
 							if (!id.equals(m.get("id"))) {
-								comments.add(m);
+								recommendations.add(m);
 							}
 						}
 					}
 					// Videos of all loaded pages that were left out come off the server's total,
 					// so the footer goes once nothing is left to fetch.
-					commentTotal -= currPage * 10 + list.size() - comments.size();
+					recommendationTotal -= currPage * 10 + list.size() - recommendations.size();
 					notifyDataSetChanged();
 				}
 			}
 		};
-		MilaLiaApi.getRecommendVideos(commentPage, 10, cb);
+		MilaLiaApi.getRecommendVideos(recommendationPage, 10, cb);
 	}
 
 	/** 加载点赞数据 */
@@ -271,16 +271,16 @@ public class VideoDetailsBodyAdapter extends BaseAdapter implements FAUser {
 
 	@Override
 	public int getCount() {
-		// Base of 2 covers header and divider; tab 0 adds one footer row only while commentTotal
+		// Base of 2 covers header and divider; tab 0 adds one footer row only while recommendationTotal
 		// exceeds the loaded list, e.g. total 25 with 10 loaded gives 2 + 10 + 1 = 13.
 		int count = 2;
 		switch (tab) {
 		case 0: {
-			if (comments != null) {
-				if (commentTotal > comments.size()) {
+			if (recommendations != null) {
+				if (recommendationTotal > recommendations.size()) {
 					count++;
 				}
-				count += comments.size();
+				count += recommendations.size();
 			}
 		} break;
 
@@ -347,7 +347,7 @@ public class VideoDetailsBodyAdapter extends BaseAdapter implements FAUser {
 			case 0: {
 				// The footer sits right after the last recommended video; with 10 videos it is
 				// position 12, matching the extra row getCount adds while more remain.
-				if (position == comments.size() + 2) {
+				if (position == recommendations.size() + 2) {
 					return 7;
 				}
 				else {
@@ -394,7 +394,7 @@ public class VideoDetailsBodyAdapter extends BaseAdapter implements FAUser {
 		} break;
 
 		case 2: {
-			convertView = buildCommentView(position, convertView, parent);
+			convertView = buildRecommendationView(position, convertView, parent);
 		} break;
 
 		case 3: {
@@ -485,7 +485,7 @@ public class VideoDetailsBodyAdapter extends BaseAdapter implements FAUser {
 
 	/** 构建推荐视频列表项 */
 	@SuppressWarnings("unchecked")
-	private View buildCommentView(int position, View convertView, ViewGroup parent) {
+	private View buildRecommendationView(int position, View convertView, ViewGroup parent) {
 		// Rows of other types can be passed in as convertView, so a type check precedes reuse.
 		if (convertView == null || !(convertView instanceof SrecVideoDetailsPortBodyListItem2)) {
 			convertView = new SrecVideoDetailsPortBodyListItem2(parent.getContext());
@@ -507,7 +507,7 @@ public class VideoDetailsBodyAdapter extends BaseAdapter implements FAUser {
 
 		SrecVideoDetailsPortBodyListItem2 item = (SrecVideoDetailsPortBodyListItem2) convertView;
 		// Recommended videos start at position 2.
-		HashMap<String, Object> data = comments.get(position - 2);
+		HashMap<String, Object> data = recommendations.get(position - 2);
 		item.ivPoster.execute((String) data.get("poster"), 0);
 		item.ivPoster.setScaleToCropCenter(true);
 
@@ -611,8 +611,8 @@ public class VideoDetailsBodyAdapter extends BaseAdapter implements FAUser {
 	private View buildFooterView(View convertView, ViewGroup parent) {
 		// The footer serves tab 0 (recommended videos) and tab 2 (replies); any other tab uses the
 		// reply counts.
-		int total = tab == 0 ? commentTotal : replyTotal;
-		ArrayList<HashMap<String, Object>> list = tab == 0 ? comments : replies;
+		int total = tab == 0 ? recommendationTotal : replyTotal;
+		ArrayList<HashMap<String, Object>> list = tab == 0 ? recommendations : replies;
 
 		if (convertView == null) {
 			TextView tv = new TextView(parent.getContext());
@@ -621,7 +621,7 @@ public class VideoDetailsBodyAdapter extends BaseAdapter implements FAUser {
 			tv.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (tab == 0) {
-						loadComments();
+						loadRecommendations();
 					} else {
 						// In the reply tab, loading more goes through loadLikers, which reloads
 						// likers and then requests the next reply page.

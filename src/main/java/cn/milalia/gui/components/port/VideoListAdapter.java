@@ -102,18 +102,18 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 	private void onItemClick(View v) {
 		Object tag = v.getTag();
 		SrecVideoListItemPort panel = null;
-		HashMap<String, Object> hash = null;
+		HashMap<String, Object> video = null;
 		// Avatar, poster and like views are tagged with their panel, and the panel is tagged with
 		// its video map. A click on the panel itself carries the map directly.
 		if (tag instanceof SrecVideoListItemPort) {
 			panel = (SrecVideoListItemPort) tag;
-			hash = (HashMap<String, Object>) panel.getTag();
+			video = (HashMap<String, Object>) panel.getTag();
 		} else {
 			panel = (SrecVideoListItemPort) v;
-			hash = (HashMap<String, Object>) tag;
+			video = (HashMap<String, Object>) tag;
 		}
 		if (v.equals(panel.avatar)) {
-			String userId = (String) hash.get("userid");
+			String userId = (String) video.get("userid");
 			// Tapping your own avatar, or one with no user id, does nothing.
 			if (userId == null || userId.equals(RecorderSettings.getInstance(context).getUserId())) {
 				return;
@@ -129,7 +129,7 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 				}
 			});
 		} else if (v.equals(panel) || v.equals(panel.poster)) {
-			String vid = (String) hash.get("id");
+			String vid = (String) video.get("id");
 			if (TextUtils.isEmpty(vid)) {
 				return;
 			}
@@ -143,9 +143,9 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 				}
 			});
 		} else if (v.equals(panel.likeButton)) {
-			final HashMap<String, Object> videoTag = hash;
+			final HashMap<String, Object> videoTag = video;
 
-			String vid = (String) hash.get("id");
+			String vid = (String) video.get("id");
 			if (TextUtils.isEmpty(vid)) {
 				return ;
 			}
@@ -180,17 +180,17 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 			@Override
 			@SuppressWarnings("unchecked")
 			public void onSuccess(Object res) {
-				HashMap<String, Object> hash = (HashMap<String, Object>) res;
+				HashMap<String, Object> data = (HashMap<String, Object>) res;
 				// Same paging guard as the comment list. Stale or duplicate page answers are
 				// ignored, and page 0 replaces the list.
-				int pi = (Integer) hash.get("pageindex");
+				int pi = (Integer) data.get("pageindex");
 				if (pi == pageIndex) {
 					if (pi == 0) {
 						videos.clear();
 					}
 					pageIndex = pi + 1;
-					totalCount = (Integer) hash.get("total");
-					ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) hash.get("list");
+					totalCount = (Integer) data.get("total");
+					ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) data.get("list");
 					if (list == null) {
 						list = new ArrayList<HashMap<String,Object>>();
 					}
@@ -318,34 +318,34 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 	}
 
 	private void bindVideo(int position, SrecVideoListItemPort panel, ViewGroup parent) {
-		HashMap<String, Object> vh = (HashMap<String, Object>) getItem(position);
-		panel.setTag(vh);
+		HashMap<String, Object> video = (HashMap<String, Object>) getItem(position);
+		panel.setTag(video);
 
 		panel.avatar.setRound(avatarRadius);
 		int avatarDefault = ResHelper.getBitmapRes(context, "srec_default_user_icon");
-		panel.avatar.execute((String) vh.get("avatar"), avatarDefault);
+		panel.avatar.execute((String) video.get("avatar"), avatarDefault);
 		panel.avatar.setTag(panel);
 		panel.avatar.setOnClickListener(videoClickListener);
-		panel.nickname.setText((String) vh.get("nickname"));
-		long createAt = (Long) vh.get("createat");
+		panel.nickname.setText((String) video.get("nickname"));
+		long createAt = (Long) video.get("createat");
 		String ago = MilaLiaApi.formatTimeAgo(createAt);
 		panel.createdAt.setText(ago);
 
 		panel.poster.getLayoutParams().width = ResHelper.getScreenWidth(context);
 		panel.poster.getLayoutParams().height = this.posterHeight;
 		panel.poster.setScaleToCropCenter(true);
-		panel.poster.execute((String) vh.get("poster"), 0);
+		panel.poster.execute((String) video.get("poster"), 0);
 		panel.poster.setTag(panel);
 		panel.poster.setOnClickListener(videoClickListener);
 
-		int length = (Integer) vh.get("length");
+		int length = (Integer) video.get("length");
 		panel.durationText.setText(MilaLiaApi.formatDuration(length));
 
-		panel.titleText.setText((String) vh.get("title"));
+		panel.titleText.setText((String) video.get("title"));
 
 		// Going through a lowercased string accepts both a Boolean true and a "true" string. A
 		// missing value becomes "null", which counts as not liked.
-		String liked = String.valueOf(vh.get("liked")).toLowerCase();
+		String liked = String.valueOf(video.get("liked")).toLowerCase();
 		boolean isLiked = "true".equals(liked);
 		int likeBackBmp = ResHelper.getBitmapRes(context, isLiked ? "srec_like_liked_back" : "srec_like_back");
 		panel.likeButton.setBackgroundResource(likeBackBmp);
@@ -359,12 +359,12 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 		panel.likeButton.setTag(panel);
 		int likeIconBmp = ResHelper.getBitmapRes(context, isLiked ? "srec_like" : "srec_dislike");
 		panel.likeIcon.setBackgroundResource(likeIconBmp);
-		panel.likesText.setText(String.valueOf(vh.get("likes")));
+		panel.likesText.setText(String.valueOf(video.get("likes")));
 		int likeTxtColor = isLiked ? 0xFFFFFFFF : 0xFFBAC0C3;
 		panel.likesText.setTextColor(likeTxtColor);
 
-		panel.commentsText.setText(String.valueOf(vh.get("comments")));
-		panel.viewsText.setText(String.valueOf(vh.get("views")));
+		panel.commentsText.setText(String.valueOf(video.get("comments")));
+		panel.viewsText.setText(String.valueOf(video.get("views")));
 
 		panel.moreButton.setVisibility(View.INVISIBLE);
 	}
