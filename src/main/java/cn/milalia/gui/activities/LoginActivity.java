@@ -34,8 +34,7 @@ public class LoginActivity extends FakeActivity {
 		LinearLayout root = page(activity);
 		nickEdit = edit(root, "srec_signin_nick_hint", InputType.TYPE_CLASS_TEXT);
 		passwordEdit = edit(root, "srec_signin_psw_hint", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		TextView signIn = button(root, "srec_signin");
-		signIn.setOnClickListener(new View.OnClickListener() {
+		button(root, "srec_signin").setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				signIn();
 			}

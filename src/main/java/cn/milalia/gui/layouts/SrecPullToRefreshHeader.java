@@ -23,8 +23,7 @@ public class SrecPullToRefreshHeader extends LinearLayout {
 	public SrecPullToRefreshHeader(Context context) {
 		super(context);
 		setGravity(Gravity.CENTER);
-		int height = GuiUtils.dipToPixels(60);
-		setMinimumHeight(height);
+		setMinimumHeight(GuiUtils.dipToPixels(60));
 		setBackgroundResource(ResHelper.getBitmapRes(context, "srec_prt_header_back"));
 
 		int size = GuiUtils.dipToPixels(24);
