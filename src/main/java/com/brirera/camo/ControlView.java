@@ -291,8 +291,7 @@ public class ControlView extends RelativeLayout {
                 // A right swipe selects the previous mask and a left swipe the next one. moveTo
                 // ignores the move when it would land on padding.
                 moveTo(adapter.getSelectedPosition() - 1);
-                int a = adapter.getSelectedPosition() - 1;
-                Log.d(TAG, "postionOnRight位置" + a);
+                Log.d(TAG, "postionOnRight位置" + (adapter.getSelectedPosition() - 1));
             }
 
             @Override
@@ -301,8 +300,7 @@ public class ControlView extends RelativeLayout {
                 isleft = true;
                 isright = false;
                 moveTo(adapter.getSelectedPosition() + 1);
-                int a = adapter.getSelectedPosition() + 1;
-                Log.d(TAG, "postionOnleft位置" + a);
+                Log.d(TAG, "postionOnleft位置" + (adapter.getSelectedPosition() + 1));
             }
 
             @Override
@@ -536,8 +534,8 @@ public class ControlView extends RelativeLayout {
             }
             final MaskItem maskItem = maskerItemList.get(selectedPosition);
             if (item.isBig() == true) {
-                RecyclerView.LayoutParams layoutParams1 = new RecyclerView.LayoutParams(widthitem + 20, ViewGroup.LayoutParams.MATCH_PARENT);
-                convertView.setLayoutParams(layoutParams1);
+                RecyclerView.LayoutParams bigLayoutParams = new RecyclerView.LayoutParams(widthitem + 20, ViewGroup.LayoutParams.MATCH_PARENT);
+                convertView.setLayoutParams(bigLayoutParams);
                 Animation animationIn = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 animationIn.setDuration(500);//设置动画持续时间
                 animationIn.setFillAfter(true);
@@ -593,7 +591,7 @@ public class ControlView extends RelativeLayout {
                     Log.e(TAG, "video info:" + videoInfo);
                     ShareEvent event = new ShareEvent();
                     event.shareFilePath = videoInfo.getPath();
-                    event.shareFileType = 1;
+                    event.shareFileType = VideoPlayerAndImageActivity.SHARE_FILE_VIDEO;
                     fileVideoPath.add(videoInfo.getPath());
                     Log.d(TAG, "onStateChangeATimetakephoto2======差距" + FileCache.getTime());
                 }

@@ -144,8 +144,7 @@ public class InsertMusicFragment extends Fragment implements View.OnClickListene
                     R.layout.fragment_recycler_item, parent, false);
             // The listener is captured here, so a later setOnItemClickListener does not reach
             // holders that already exist.
-            ViewHolder viewHolder = new ViewHolder(view, mItemClickListener);
-            return viewHolder;
+            return new ViewHolder(view, mItemClickListener);
         }
 
         @Override

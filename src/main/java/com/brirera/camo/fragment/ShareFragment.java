@@ -172,7 +172,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
             case R.id.share_meipai:
                 map.put("meipai", selectModelId);
                 // Type 1 means video; any other value is handled as a photo.
-                if (shareFileType == 1) {
+                if (shareFileType == VideoPlayerAndImageActivity.SHARE_FILE_VIDEO) {
                     TCAgent.onEvent(getActivity(), "Share_video", "meipai", map);
                     NativeShare.sendVideoMsg(getActivity(), url, appClientId);
                 } else {
@@ -191,7 +191,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
                 // Videos are uploaded first rather than sent directly; the activity's static
                 // progress views are shown here and must not be null, so this cannot run after
                 // confirm has cleared them.
-                if (shareFileType == 1) {
+                if (shareFileType == VideoPlayerAndImageActivity.SHARE_FILE_VIDEO) {
                     upload upload = new upload();
                     VideoPlayerAndImageActivity.progressBar.setVisibility(View.VISIBLE);
                     VideoPlayerAndImageActivity.videoText.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(getContext(), R.string.wechat_no_install, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (shareFileType == 1) {
+                if (shareFileType == VideoPlayerAndImageActivity.SHARE_FILE_VIDEO) {
                     map.put("wechat_timeline", selectModelId);
                     TCAgent.onEvent(getActivity(), "Share_video", "wechat_timeline", map);
                     upload upload = new upload();
@@ -226,7 +226,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.share_face:
                 map.put("facebook", selectModelId);
-                if (shareFileType == 1) {
+                if (shareFileType == VideoPlayerAndImageActivity.SHARE_FILE_VIDEO) {
                     TCAgent.onEvent(getActivity(), "Share_video", "facebook", map);
                     publishVideo(url);
                 } else {
@@ -236,7 +236,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.share_default:
                 map.put("native", selectModelId);
-                if (shareFileType == 1) {
+                if (shareFileType == VideoPlayerAndImageActivity.SHARE_FILE_VIDEO) {
                     TCAgent.onEvent(getActivity(), "Share_video", "native", map);
                     NativeShare.shareAndroid(getActivity(), url);
                 } else {
@@ -246,7 +246,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.share_instragm:
                 // Instagram shares log no analytics event, unlike the other targets.
-                if (shareFileType == 1) {
+                if (shareFileType == VideoPlayerAndImageActivity.SHARE_FILE_VIDEO) {
                     NativeShare.shareVideoToInstagram(getActivity(), url);
                 } else {
                     NativeShare.shareImageToInstagram(getActivity(), url);
@@ -315,8 +315,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
      * decoded.
      */
     private void publishVideo(String path) {
-        File newfile = new File(path);
-        Uri uri = Uri.fromFile(newfile);
+        Uri uri = Uri.fromFile(new File(path));
         ShareVideo video = new ShareVideo.Builder()
                 .setLocalUrl(uri)
                 .build();
@@ -344,8 +343,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Meipai results are only logged by error code; the built strings are not used, and codes
-     * other than those listed are ignored.
+     * Meipai results are only logged by error code; codes other than those listed are ignored.
      */
     private IMeipaiAPIEventHandler meipaiAPIEventHandler = new IMeipaiAPIEventHandler() {
         @Override
@@ -353,23 +351,18 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
             switch (baseResp.errCode) {
                 case 0:
                     Log.d("cpy", "onResponse ERR_OK");
-                    String str = "onResponse ERR_OK " + baseResp.errStr;
                     break;
                 case -4:
                     Log.d("cpy", "onResponse ERR_AUTH_DENIED");
-                    String str2 = "onResponse ERR_AUTH_DENIED " + baseResp.errStr;
                     break;
                 case -5:
                     Log.d("cpy", "onResponse ERR_UNSUPPORT");
-                    String str4 = "onResponse ERR_UNSUPPORT " + baseResp.errStr;
                     break;
                 case -3:
                     Log.d("cpy", "onResponse ERR_SENT_FAILED");
-                    String str5 = "onResponse ERR_SENT_FAILED " + baseResp.errStr;
                     break;
                 case -2:
                     Log.d("cpy", "onResponse ERR_USER_CANCEL");
-                    String str6 = "onResponse ERR_USER_CANCEL " + baseResp.errStr;
                     break;
             }
         }

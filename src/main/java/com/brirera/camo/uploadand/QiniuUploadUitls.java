@@ -17,7 +17,7 @@ public class QiniuUploadUitls {
         return selectedModelId + System.currentTimeMillis() + ".mp4";
     }
 
-    public static String setUrl(String key) {
+    public static String getUrl(String key) {
         return System.getProperty("qiniu.domain", DOMAIN) + "/" + key;
     }
 }

@@ -57,8 +57,8 @@ public class upload {
                     VideoPlayerAndImageActivity.progressBar.setVisibility(View.GONE);
                     VideoPlayerAndImageActivity.videoText.setVisibility(View.GONE);
                     // The share link carries the Base64 of the URL built from the uploaded key.
-                    String fiPath = "http://share.example/camo/video.html?v=" + Utils.base64Encode(QiniuUploadUitls.setUrl(key));
-                    NativeShare.weChatShareVideo(WxApi,fiPath,shareType,Path);
+                    String link = "http://share.example/camo/video.html?v=" + Utils.base64Encode(QiniuUploadUitls.getUrl(key));
+                    NativeShare.weChatShareVideo(WxApi,link,shareType,Path);
                 }
 
             }

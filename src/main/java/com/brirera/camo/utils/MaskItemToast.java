@@ -48,13 +48,12 @@ public class MaskItemToast {
 	 * cancelled and can cut a newer hint short.
 	 */
 	public static void textViewPlay(final TextView textToast,int title) {
-		final TextView text = textToast;
 		textToast.setVisibility(View.VISIBLE);
 		textToast.setText(title);
 		textToast.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				text.setVisibility(View.GONE);
+				textToast.setVisibility(View.GONE);
 			}
 		}, 3000);
 

@@ -11,11 +11,9 @@ public class SetTextHtml {
 	 * The first text is drawn red and the second plain; both are parsed as HTML, so markup inside
 	 * them takes effect.
 	 */
-	public static void setView(Context context, TextView textView, String textT, String textS){
+	public static void setView(Context context, TextView textView, String redText, String plainText){
 
-		String text =textT ;
-		String text3 = textS ;
-		String htmlStr = "<font color=\"#ff0000\">"+text+"</font>"+text3;
+		String htmlStr = "<font color=\"#ff0000\">"+redText+"</font>"+plainText;
 		Spanned spanned = Html.fromHtml(htmlStr);
 		textView.setText(spanned);
 	};

@@ -170,13 +170,11 @@ public class AppDialog {
          * 创建对话框
          */
         public AlertDialog create() {
-            AlertDialog alertDialog;
-            	// Uses the Holo light theme; the cancelable flag is read here, so setCancelable
-            	// must be called before create.
-            	alertDialog = new AlertDialog.Builder(mContext,
-            			AlertDialog.THEME_HOLO_LIGHT).setView(mDialogView)
-            			.setCancelable(mCancelable).create();
-            return alertDialog;
+            // Uses the Holo light theme; the cancelable flag is read here, so setCancelable
+            // must be called before create.
+            return new AlertDialog.Builder(mContext,
+                    AlertDialog.THEME_HOLO_LIGHT).setView(mDialogView)
+                    .setCancelable(mCancelable).create();
         }
 
     }

@@ -329,17 +329,15 @@ public class SideButton extends RelativeLayout {
 					Toast.LENGTH_SHORT).show();
 		} else {
 			ControlView.ShareEvent event = new ControlView.ShareEvent();
-			String videoPath;
 
 			// Two or more segments are joined into one file. For example, three paths become one
 			// appended video, and only that file is posted.
 			if (fileUrlList.size() > 1) {
-				String[] strs = new String[fileUrlList.size()];
-				fileUrlList.toArray(strs);
+				String[] paths = new String[fileUrlList.size()];
+				fileUrlList.toArray(paths);
 
 				try {
-					videoPath = FFmpegVideo.appendVideo(strs);
-					event.shareFilePath = videoPath;
+					event.shareFilePath = FFmpegVideo.appendVideo(paths);
 				} catch (Exception e) {
 					e.printStackTrace();
 					// On failure nothing is posted, the user is told, and the panel stays as it
@@ -354,7 +352,7 @@ public class SideButton extends RelativeLayout {
 
 			// The panel is reset before the share event is posted.
 			setStyle("home_page");
-			event.shareFileType = 1;
+			event.shareFileType = VideoPlayerAndImageActivity.SHARE_FILE_VIDEO;
 			EventBus.getDefault().post(event);
 		}
 	}
