@@ -88,8 +88,8 @@ public class ControlView extends RelativeLayout {
     private boolean isClick = false;
     //录制视频
     private UnityRecorder recorder;
-    private static final int RECBAR_START = 2;
-    private static final int RECBAR_STOP = 3;
+    static final int RECBAR_START = 2;
+    static final int RECBAR_STOP = 3;
     private static final int RECBAR_RESUME = 5;
     private boolean mIsStopped = true;
     long startRecordTime;

@@ -109,9 +109,9 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRecord(ControlView.RecordEvent event) {
         UnityRecorder recorder = UnityRecorder.getInstance("YOUR_APP_KEY", "YOUR_APP_SECRET");
-        if (event.action == 2) {
+        if (event.action == ControlView.RECBAR_START) {
             recorder.start(mUnityPlayer);
-        } else if (event.action == 3) {
+        } else if (event.action == ControlView.RECBAR_STOP) {
             recorder.stop();
         }
     }

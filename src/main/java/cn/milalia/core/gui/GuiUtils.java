@@ -2,6 +2,7 @@ package cn.milalia.core.gui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -67,7 +68,7 @@ public class GuiUtils {
 				px = ResHelper.dipToPx(BaseBiz.getContext(), dp);
 			} else {
 				int expectedWidth, screenWidth;
-				if (OrientedActivity.getOrientation() == 2) {
+				if (OrientedActivity.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
 					expectedWidth = 1920;
 					screenWidth = screenSize[1];
 				} else {

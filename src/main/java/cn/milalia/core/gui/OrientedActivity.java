@@ -1,5 +1,7 @@
 package cn.milalia.core.gui;
 
+import android.content.res.Configuration;
+
 import com.mob.tools.FakeActivity;
 
 /**
@@ -25,10 +27,10 @@ public class OrientedActivity extends FakeActivity {
 	public void onCreate() {
 		// With orientation 0 or any other value no orientation is requested and neither onPortrait
 		// nor onLandscape runs.
-		if (orientation == 1) {
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			requestPortraitOrientation();
 			onPortrait();
-		} else if (orientation == 2) {
+		} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			requestLandscapeOrientation();
 			onLandscape();
 		}

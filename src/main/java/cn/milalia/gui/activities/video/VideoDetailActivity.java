@@ -1,5 +1,6 @@
 package cn.milalia.gui.activities.video;
 
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -77,7 +78,7 @@ public class VideoDetailActivity extends OrientedActivity implements View.OnClic
 			@SuppressWarnings("unchecked")
 			public void onSuccess(Object res) {
 				videoInfo = (HashMap<String, Object>) res;
-				if (getOrientation() == 2) {
+				if (getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
 					showPlayer();
 				} else {
 					showDetails();

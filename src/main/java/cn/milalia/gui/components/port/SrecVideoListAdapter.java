@@ -2,6 +2,7 @@ package cn.milalia.gui.components.port;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -400,7 +401,7 @@ public class SrecVideoListAdapter extends PullToRequestListAdapter implements Vi
 				// Sizes are computed from the gallery's width at the time of the response, which
 				// is 0 if layout has not happened yet. Portrait uses 640:360, so width 1080 gives
 				// height 607. Landscape subtracts 10dp and uses 960:320 plus 5dp.
-				if (OrientedActivity.getOrientation() == 1) {
+				if (OrientedActivity.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 					width = gallery.getWidth();
 					height = width * 360 / 640;
 				} else {
@@ -480,7 +481,7 @@ public class SrecVideoListAdapter extends PullToRequestListAdapter implements Vi
 		};
 
 		int orientation;
-		if (OrientedActivity.getOrientation() == 1) {
+		if (OrientedActivity.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 			orientation = 1;
 		} else {
 			orientation = 2;
